@@ -1,0 +1,45 @@
+package com.teltario.robotframework.API;
+
+/**
+ * Plain mutable holders that VisionControl reads field by field. Each default intervalInMS of 1000
+ * matches VisionControl.DEFAULT_INTERVAL_IN_MS.
+ */
+public interface VisionConfig {
+
+    public class PersonDetectConfig {
+        public int interval = 1;
+        public boolean enableDebugPreview = false;
+        public boolean enableDetectHead = false;
+        /**
+         * -1 is sent unchanged when the caller sets no track id.
+         */
+        public int trackId = -1;
+        public int intervalInMS = 1000;
+    }
+
+    public class FaceDetectConfig {
+        public int interval = 1;
+        public boolean enableDebugPreview = false;
+        public boolean enableDetectHead = false;
+        public boolean enableFacePosture = false;
+        public boolean enableCandidateObj = false;
+        public boolean enableHeadGazeClassifier = false;
+        public int intervalInMS = 1000;
+    }
+
+    public class FaceEnrollConfig {
+        public boolean enableDebugPreview = false;
+        public int trackId = -1;
+        public int intervalInMS = 1000;
+    }
+
+    public class PersonRecognizeConfig {
+        public int interval = 1;
+        public boolean enableDebugPreview = false;
+        public boolean enableDetectHead = false;
+        public boolean enableFacePosture = false;
+        public boolean enableCandidateObj = false;
+        public boolean enableHeadGazeClassifier = false;
+        public int intervalInMS = 1000;
+    }
+}

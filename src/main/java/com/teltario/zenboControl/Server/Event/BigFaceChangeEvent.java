@@ -1,0 +1,17 @@
+package com.teltario.zenboControl.Server.Event;
+
+/**
+ * EventBus payload carrying one position index, stored exactly as passed.
+ */
+public class BigFaceChangeEvent {
+
+    private int position;
+
+    public BigFaceChangeEvent(int record) {
+        this.position = record;
+    }
+
+    public int getFacePosition() {
+        return this.position;
+    }
+}
