@@ -138,7 +138,7 @@ public class ClientService extends Service {
                     String eventIDs = ClientContentResolver.getEventIdList(this, appIDs.getString(i));
                     list.put(appIDs.getString(i), eventIDs == null ? "" : eventIDs);
                 }
-                send(ServerService.message(ServerService.CMD_EVENT_ID_LIST).put("list", list));
+                send(ServerService.message(ServerService.CMD_EVENT_ID_LIST, "list", list));
                 break;
             case "syncGroup":
                 SetGroupEvent setGroupEvent = new SetGroupEvent();

@@ -3,7 +3,9 @@ package com.teltario.zenboControl.Server;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Binder;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.util.Log;
 
 import com.teltario.zenboControl.Client.ClientConnectedEvent;
@@ -38,6 +40,7 @@ public class ServerService extends Service {
 
     private String TAG = getClass().getSimpleName();
     private final IBinder mBinder = new ServerIBinder();
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
     private LinkServer mLinkServer;
     private FindIPSocketManager mFindIPSocketManager;
 
@@ -88,15 +91,15 @@ public class ServerService extends Service {
     }
 
     public void syncGroup(JSONObject group) {
-        send(message("syncGroup").putOpt("group", group));
+        send(message("syncGroup", "group", group));
     }
 
     public void openGroupAppID(String groupID, String appID) {
-        send(message("openGroupAppID").putOpt("group", groupID).putOpt("appID", appID));
+        send(message("openGroupAppID", "group", groupID, "appID", appID));
     }
 
     public void stopGroup(String groupID) {
-        send(message("stopGroup").putOpt("group", groupID));
+        send(message("stopGroup", "group", groupID));
     }
 
     public void stopApp() {
@@ -104,7 +107,7 @@ public class ServerService extends Service {
     }
 
     public void stopAppByAppId(String appID) {
-        send(message("stopAppByAppId").putOpt("appID", appID));
+        send(message("stopAppByAppId", "appID", appID));
     }
 
     public void moveHead2Zero() {
@@ -112,19 +115,19 @@ public class ServerService extends Service {
     }
 
     public void callZenboSpeak(String speak) {
-        send(message("callZenboSpeak").putOpt("text", speak));
+        send(message("callZenboSpeak", "text", speak));
     }
 
     public void broadcastZbaEvent(String eventID) {
-        send(message("broadcastZbaEvent").putOpt("eventID", eventID));
+        send(message("broadcastZbaEvent", "eventID", eventID));
     }
 
     public void askEventIDList(ArrayList<String> appIDs) {
-        send(message("askEventIDList").putOpt("appIDs", new JSONArray(appIDs)));
+        send(message("askEventIDList", "appIDs", new JSONArray(appIDs)));
     }
 
     public void openZenboByID(String appID) {
-        send(message("openZenboByID").putOpt("appID", appID));
+        send(message("openZenboByID", "appID", appID));
     }
 
     /** The robots set their clocks by the message's send time. */
@@ -133,20 +136,19 @@ public class ServerService extends Service {
     }
 
     public void openAppAtTime(ArrayList appIDs, long timeMillis, int readyWaitTime) {
-        send(message("openAppAtTime").putOpt("appIDs", new JSONArray(appIDs))
-                .putOpt("atTime", timeMillis).putOpt("readyWait", readyWaitTime));
+        send(message("openAppAtTime", "appIDs", new JSONArray(appIDs), "atTime", timeMillis, "readyWait", readyWaitTime));
     }
 
     public void remoteControlBody(String command) {
-        send(message("remoteControlBody").putOpt("command", command));
+        send(message("remoteControlBody", "command", command));
     }
 
     public void remoteControlHead(String command) {
-        send(message("remoteControlHead").putOpt("command", command));
+        send(message("remoteControlHead", "command", command));
     }
 
     public void setFaces(String faceName) {
-        send(message("setFaces").putOpt("face", faceName));
+        send(message("setFaces", "face", faceName));
     }
 
     public void setOpenFace() {
@@ -158,17 +160,21 @@ public class ServerService extends Service {
     }
 
     public void setMediaVolume(int volume) {
-        send(message("setMediaVolume").putOpt("volume", volume));
+        send(message("setMediaVolume", "volume", volume));
     }
 
     public void setTtsVolume(int volume) {
-        send(message("setTtsVolume").putOpt("volume", volume));
+        send(message("setTtsVolume", "volume", volume));
     }
 
-    /** A message envelope for one command, stamped with its send time. */
-    public static JSONObject message(String cmd) {
+    /** A message envelope for one command, stamped with its send time: name, value, ... */
+    public static JSONObject message(String cmd, Object... arguments) {
         try {
-            return new JSONObject().put(KEY_CMD, cmd).put(KEY_TIME, System.currentTimeMillis());
+            JSONObject message = new JSONObject().put(KEY_CMD, cmd).put(KEY_TIME, System.currentTimeMillis());
+            for (int i = 0; i < arguments.length; i += 2) {
+                message.put((String) arguments[i], arguments[i + 1]);
+            }
+            return message;
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -199,14 +205,24 @@ public class ServerService extends Service {
                 conn.close();
                 return;
             }
-            publishLinkCount();
-            DataManager.getManager().syncGroup();
-            ServerManager.getManager().askEventIDList();
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    publishLinkCount();
+                    DataManager.getManager().syncGroup();
+                    ServerManager.getManager().askEventIDList();
+                }
+            });
         }
 
         @Override
         public void onClose(WebSocket conn, int code, String reason, boolean remote) {
-            publishLinkCount();
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    publishLinkCount();
+                }
+            });
         }
 
         @Override
