@@ -80,6 +80,7 @@ public class AppHost {
     private void start(Intent intent) {
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            System.out.println("[activity] " + cls.getSimpleName());
             activities.add(Robolectric.buildActivity(cls, intent).setup());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
@@ -208,7 +209,8 @@ public class AppHost {
     /**
      * Runs steps separated by ';', each "action:id[=value]" with the views' id names: click, long
      * (long click), text (set text), done (IME action done), page (ViewPager page), item (click the
-     * RecyclerView row at that position), child (click the n-th child of a view), wait (seconds).
+     * RecyclerView row at that position), child (click the n-th child of a view), wait (seconds),
+     * launch (close the activities, then start MainActivity again from the launcher, "launch:").
      * The looper runs half a second after each step.
      */
     public void steps(String steps) {
@@ -229,6 +231,10 @@ public class AppHost {
                 case "wait":
                     run((long) (Double.parseDouble(target) * 1000));
                     continue;
+                case "launch":
+                    closeActivities();
+                    launch();
+                    break;
                 case "click":
                     find(target).performClick();
                     break;
@@ -293,11 +299,15 @@ public class AppHost {
         System.out.println("[host] screen written to " + file);
     }
 
-    public void close() {
+    private void closeActivities() {
         for (int i = activities.size() - 1; i >= 0; i--) {
             activities.get(i).pause().stop().destroy();
         }
         activities.clear();
+    }
+
+    public void close() {
+        closeActivities();
         for (ServiceController<? extends Service> service : services) {
             service.destroy();
         }
