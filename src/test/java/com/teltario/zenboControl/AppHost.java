@@ -14,13 +14,19 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
+import android.widget.NumberPicker;
+import android.widget.SeekBar;
 import android.widget.TextView;
+
+import com.teltario.zenboControl.Server.ServerLinkInfo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -49,6 +55,7 @@ public class AppHost {
     public final Application app = RuntimeEnvironment.getApplication();
     public final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private final List<ServiceController<? extends Service>> services = new ArrayList<>();
+    public final List<LoopbackRobot> robots = new ArrayList<>();
     private final File pickedFile;
     private String lastSnapshot = "";
 
@@ -143,13 +150,18 @@ public class AppHost {
         }
     }
 
-    private void print() {
+    /** The front activity and the visible texts of every window, as the start prints them. */
+    public String screen() {
         Activity front = front();
         StringBuilder texts = new StringBuilder();
         for (View root : windows()) {
             collectTexts(root, texts);
         }
-        String snapshot = (front == null ? "-" : front.getClass().getSimpleName()) + " |" + texts;
+        return (front == null ? "-" : front.getClass().getSimpleName()) + " |" + texts;
+    }
+
+    private void print() {
+        String snapshot = screen();
         if (!snapshot.equals(lastSnapshot)) {
             lastSnapshot = snapshot;
             System.out.println("[screen] " + snapshot);
@@ -210,7 +222,10 @@ public class AppHost {
      * Runs steps separated by ';', each "action:id[=value]" with the views' id names: click, long
      * (long click), text (set text), done (IME action done), page (ViewPager page), item (click the
      * RecyclerView row at that position), child (click the n-th child of a view), wait (seconds),
-     * launch (close the activities, then start MainActivity again from the launcher, "launch:").
+     * launch (close the activities, then start MainActivity again from the launcher, "launch:"),
+     * seek (drag a SeekBar to that value), drag (long-press a RecyclerView row and drag it onto
+     * another, "drag:list=from,to"), pick (turn a NumberPicker to that value), robot (link a
+     * LoopbackRobot to the controller, "robot:").
      * The looper runs half a second after each step.
      */
     public void steps(String steps) {
@@ -255,6 +270,46 @@ public class AppHost {
                     list.scrollToPosition(Integer.parseInt(value));
                     run(100);
                     list.findViewHolderForAdapterPosition(Integer.parseInt(value)).itemView.performClick();
+                    break;
+                case "seek":
+                    SeekBar bar = (SeekBar) find(target);
+                    float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight())
+                            * Integer.parseInt(value) / (float) bar.getMax();
+                    for (int touch : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, touch, x, bar.getHeight() / 2f, 0));
+                    }
+                    break;
+                case "drag":
+                    RecyclerView rows = (RecyclerView) find(target);
+                    View from = rows.findViewHolderForAdapterPosition(Integer.parseInt(value.split(",")[0])).itemView;
+                    View onto = rows.findViewHolderForAdapterPosition(Integer.parseInt(value.split(",")[1])).itemView;
+                    float dragX = from.getWidth() / 2f;
+                    float fromY = from.getTop() + from.getHeight() / 2f;
+                    float ontoY = onto.getTop() + onto.getHeight() / 2f;
+                    long down = SystemClock.uptimeMillis();
+                    rows.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, dragX, fromY, 0));
+                    run(1000);
+                    for (int i = 1; i <= 10; i++) {
+                        rows.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                                dragX, fromY + (ontoY - fromY) * i / 10, 0));
+                        run(50);
+                    }
+                    rows.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, dragX, ontoY, 0));
+                    break;
+                case "pick":
+                    ((NumberPicker) find(target)).setValue(Integer.parseInt(value));
+                    break;
+                case "robot":
+                    LoopbackRobot robot = new LoopbackRobot();
+                    try {
+                        robot.connectBlocking();
+                    } catch (InterruptedException e) {
+                        throw new IllegalStateException(e);
+                    }
+                    robots.add(robot);
+                    for (int i = 0; i < 100 && ServerLinkInfo.getZenboLinkCount() < robots.size(); i++) {
+                        run(50);
+                    }
                     break;
                 case "child":
                     ((ViewGroup) find(target)).getChildAt(Integer.parseInt(value)).performClick();
@@ -307,6 +362,9 @@ public class AppHost {
     }
 
     public void close() {
+        for (LoopbackRobot robot : robots) {
+            robot.close();
+        }
         closeActivities();
         for (ServiceController<? extends Service> service : services) {
             service.destroy();

@@ -530,19 +530,16 @@ public class FileManagementFragment extends Fragment implements View.OnClickList
         }
     }
 
-    /**
-     * This handler is guarded by the group manager but calls the app manager.
-     */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(OpenDeletEventPopupWindowEvent event) {
-        if (tabViewForGroupManager != null) {
+        if (tabViewForAppManager != null) {
             tabViewForAppManager.showPopupWindowDeleteEvent(event.eventName, event.appID);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(OpenDeleteEventPopupWithItemEvent event) {
-        if (tabViewForGroupManager != null) {
+        if (tabViewForAppManager != null) {
             tabViewForAppManager.showPopupWindowDeleteEventWithItem(event.mItem);
         }
     }

@@ -133,10 +133,10 @@ public class TabViewForEventManager
 
     public void updateEventList() {
 
-        // The list reloads after 100 ms and the filter after 250 ms, so this list pass uses the
-        // filter selections that were in place before.
-        mHandler.postDelayed(mRunnableUpdateEventList, 100);
-        mHandler.postDelayed(mRunnableUpdateSelectAppList, 250);
+        // The filter reloads after 100 ms and the list after 250 ms, so the list pass applies the
+        // filter rebuilt from the current apps.
+        mHandler.postDelayed(mRunnableUpdateEventList, 250);
+        mHandler.postDelayed(mRunnableUpdateSelectAppList, 100);
     }
 
 

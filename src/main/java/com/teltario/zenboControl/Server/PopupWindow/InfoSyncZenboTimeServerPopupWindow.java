@@ -59,8 +59,8 @@ public class InfoSyncZenboTimeServerPopupWindow {
      * Dismisses the window and stores the flag that onDismisss checks before hiding the mask.
      */
     public void dismiss(boolean isNeedCloseMask){
-        mPopupWindow.dismiss();
         this.isNeedCloseMask = isNeedCloseMask;
+        mPopupWindow.dismiss();
     }
 
     public void showAtLocation(View v){
