@@ -248,7 +248,7 @@ public class ForegroundCheck {
                     try {
                         Thread.sleep(100);
                         ActivityManager am = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
-                        if(am.setScreenAvoidRMode(false)){
+                        if((Boolean) DeviceFramework.call(am, "setScreenAvoidRMode", false)){
                             return;
                         }
                     }  catch (NoSuchMethodError | InterruptedException e) {

@@ -1,7 +1,6 @@
 package com.teltario.robotframework.API;
 
 import android.graphics.RectF;
-import android.hardware.ConsumerIrManager.CirLearnResult;
 import android.os.Bundle;
 import android.os.RemoteException;
 
@@ -1506,17 +1505,17 @@ public class HiddenMethod {
     //
     //------------------------------------------------------
     public ConsumerIrLearnResult consumerIrLearn() {
-        CirLearnResult result = this.intercom.getConsumerIrManager().learn();
+        Object result = DeviceFramework.call(this.intercom.getConsumerIrManager(), "learn");
         // A null learn result becomes a null return, so callers must check for it.
         if (result == null) {
             return null;
         } else {
-            return new ConsumerIrLearnResult(result.getLength(), result.getFrequency(), result.getPattern());
+            return new ConsumerIrLearnResult((Integer) DeviceFramework.call(result, "getLength"), (Integer) DeviceFramework.call(result, "getFrequency"), (int[]) DeviceFramework.call(result, "getPattern"));
         }
     }
 
     public boolean stopConsumerIrLearn() {
-        return this.intercom.getConsumerIrManager().stopLearning();
+        return (Boolean) DeviceFramework.call(this.intercom.getConsumerIrManager(), "stopLearning");
     }
 
     public int whoAmI(String personalName, float timeoutValueInMinute) {

@@ -421,18 +421,18 @@ public class Utility {
     }
 
     private boolean setLargeScreenMode(boolean enable) {
-        return intercom.getActivityManager().setScreenAvoidRMode(!enable);
+        return (Boolean) DeviceFramework.call(intercom.getActivityManager(), "setScreenAvoidRMode", !enable);
     }
 
     /**
      * The mode string is passed through unchanged. BlueLightMode lists the values this API names.
      */
     public boolean setScreenBlueLightFilterMode(String mode) {
-        return intercom.getActivityManager().setScreenBlueLightFilterMode(mode);
+        return (Boolean) DeviceFramework.call(intercom.getActivityManager(), "setScreenBlueLightFilterMode", mode);
     }
 
     public String getScreenBlueLightFilterMode() {
-        return intercom.getActivityManager().getScreenBlueLightFilterMode();
+        return (String) DeviceFramework.call(intercom.getActivityManager(), "getScreenBlueLightFilterMode");
     }
 
     /**
