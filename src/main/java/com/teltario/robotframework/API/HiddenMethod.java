@@ -668,7 +668,7 @@ public class HiddenMethod {
     }
 
     public int moveHead(float pitchAngle, float yawAngle, float pitchVelocity, float yawVelocity) {
-        RobotMessage.MoveHead moveHead = new RobotMessage.MoveHead(pitchAngle, yawAngle, pitchVelocity, yawVelocity);
+        RobotMessage.MoveHead moveHead = new RobotMessage.MoveHead(yawAngle, yawVelocity, pitchAngle, pitchVelocity);
         Bundle extras = new Bundle();
         extras.putString("DATA", new Gson().toJson(moveHead));
         return intercom.commandDistributor(Destination.Coordinator, intercom.setCommandInfo(RobotCommand.MOVE_HEAD), extras);

@@ -1074,21 +1074,21 @@ class RobotIntercom implements Handler.Callback {
 
     /**
      * Hash of this app's first signing certificate, sent as SIGN with coordinator commands. It is
-     * cached after the first lookup that finds a signature; a lookup that finds none is repeated
-     * on the next call.
+     * cached after the first lookup that finds a signature; a lookup that finds none gives 0 and is
+     * repeated on the next call.
      */
     private int getSignatureHash() {
         if (mSignatureHash != null) return mSignatureHash;
         try {
             Signature[] signatures = mContext.getPackageManager().getPackageInfo(
                     getAppPackageName(), PackageManager.GET_SIGNATURES).signatures;
-            if (signatures.length > 0) {
+            if (signatures != null && signatures.length > 0) {
                 mSignatureHash = signatures[0].hashCode();
             }
         } catch (PackageManager.NameNotFoundException e) {
             log(e, "getSignatureHash");
         }
-        return mSignatureHash;
+        return mSignatureHash != null ? mSignatureHash : 0;
     }
 
     /**

@@ -33,10 +33,8 @@ public class DialogScript
         JSONObject obj = new JSONObject();
         try
         {
-            // Each list is re-parsed from its ArrayList.toString text, not added element by
-            // element.
-            obj.put(UTTERANCE_LIST_TAG, new JSONArray(utteranceList.toString()));
-            obj.put(RESPONSE_LIST_TAG, new JSONArray(responseList.toString()));
+            obj.put(UTTERANCE_LIST_TAG, new JSONArray(utteranceList));
+            obj.put(RESPONSE_LIST_TAG, new JSONArray(responseList));
             obj.put(PRIORITIZED_TAG, prioritized);
         }
         catch (JSONException e)

@@ -44,9 +44,9 @@ public class DialogScriptSet
                 JSONObject obj = new JSONObject();
 
                 obj.put(DialogScript.UTTERANCE_LIST_TAG,
-                        new JSONArray(scriptList.get(i).utteranceList.toString()));
+                        new JSONArray(scriptList.get(i).utteranceList));
                 obj.put(DialogScript.RESPONSE_LIST_TAG,
-                        new JSONArray(scriptList.get(i).responseList.toString()));
+                        new JSONArray(scriptList.get(i).responseList));
                 obj.put(DialogScript.PRIORITIZED_TAG, scriptList.get(i).prioritized);
                 jsonArray.put(obj);
             }

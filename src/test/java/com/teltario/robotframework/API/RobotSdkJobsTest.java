@@ -1,0 +1,243 @@
+package com.teltario.robotframework.API;
+
+import static com.teltario.standin.RobotServicesHost.runUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import com.teltario.ctc.irp.PModuleRemoteClient;
+import com.teltario.ctc.tool.DSAPI_Config;
+import com.teltario.robotframework.API.results.DetectFaceResult;
+import com.teltario.robotframework.API.results.FaceResult;
+import com.teltario.robotframework.API.structure.DialogScriptSet;
+import com.teltario.standin.RobotServicesHost;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * One test per SDK job, through RobotAPI and RobotIntercom to the stand-ins of the robot's
+ * services.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RobotSdkJobsTest {
+    private final List<String> events = Collections.synchronizedList(new ArrayList<>());
+    private Application app;
+    private RobotAPI api;
+
+    private final RobotCallback callback = new RobotCallback() {
+        @Override
+        public void initComplete() {
+            events.add("init");
+        }
+
+        @Override
+        public void onStateChange(int cmd, int serial, RobotErrorCode err, RobotCmdState state) {
+            events.add(RobotCommand.getRobotCommand(cmd).name() + " " + serial + " " + state);
+        }
+
+        @Override
+        public void onResult(int cmd, int serial, RobotErrorCode err, Bundle result) {
+            events.add(RobotCommand.getRobotCommand(cmd).name() + " " + err + " " + result.get("RESULT"));
+        }
+
+        @Override
+        public void onDetectFaceResult(List<DetectFaceResult> faces) {
+            events.add("faces " + faces);
+        }
+
+        @Override
+        public void onFaceResult(List<FaceResult> faces) {
+            events.add("faces V2 " + faces.size());
+        }
+    };
+
+    private final RobotCallback.Listen listen = new RobotCallback.Listen() {
+        @Override
+        public void onFinishRegister() {
+            events.add("registered");
+        }
+
+        @Override
+        public void onVoiceDetect(JSONObject jsonObject) {
+        }
+
+        @Override
+        public void onSpeakComplete(String sentence, String errorCode) {
+            events.add("spoke " + sentence);
+        }
+
+        @Override
+        public void onEventUserUtterance(JSONObject jsonObject) {
+        }
+
+        @Override
+        public void onResult(JSONObject result) {
+            events.add("heard " + RobotUtil.queryListenResultJson(result, "user_utterance")
+                    + " in " + RobotUtil.queryListenResultJson(result, "Domain"));
+        }
+
+        @Override
+        public void onRetry(JSONObject jsonObject) {
+        }
+    };
+
+    private void start(android.content.Context context) {
+        RobotServicesHost.register(app);
+        api = new RobotAPI(context, callback);
+        runUntil(() -> events.contains("init"));
+    }
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @Test
+    public void s1_sessionBindsTheServicesAndReleaseUnbindsThem() {
+        start(app);
+        assertEquals(4, shadowOf(app).getBoundServiceConnections().size());
+        api.release();
+        runUntil(() -> RobotServicesHost.vision.received.containsKey(RobotCommand.RELEASE.getValue()));
+        assertTrue(RobotServicesHost.commander.received.containsKey(RobotCommand.RELEASE.getValue()));
+        assertTrue(RobotServicesHost.coordinator.received.containsKey(RobotCommand.RELEASE.getValue()));
+        assertEquals(0, shadowOf(app).getBoundServiceConnections().size());
+        assertEquals(4, shadowOf(app).getUnboundServiceConnections().size());
+    }
+
+    @Test
+    public void s2_speakAndListenSendsTheDialogEventsToTheListener() {
+        start(app);
+        api.dialogSystem.registerListenCallback(listen);
+        int serial = api.dialogSystem.speakAndListen("What shall I play?", new SpeakConfig().domain("1207"));
+        runUntil(() -> events.contains("DS_SPEAK_AND_LISTEN " + serial + " SUCCEED"));
+        RobotServicesHost.commander.userSays("play music");
+        runUntil(() -> events.contains("heard play music in 1207"));
+        assertTrue(events.containsAll(List.of("registered", "spoke What shall I play?")));
+    }
+
+    @Test
+    public void s3_headMoveSendsYawAndPitch() throws Exception {
+        start(app);
+        int serial = api.hiddenMethod.moveHead(10f, 30f, 5f, 15f);
+        runUntil(() -> events.contains("MOVE_HEAD " + serial + " SUCCEED"));
+        JSONObject move = new JSONObject(RobotServicesHost.coordinator.received.get(RobotCommand.MOVE_HEAD.getValue()));
+        assertEquals(30, move.getDouble("yawAngle"), 0);
+        assertEquals(10, move.getDouble("pitchAngle"), 0);
+    }
+
+    @Test
+    public void s4_emotionalActionGoesToCommanderAndCoordinatorUnderOneSerial() throws Exception {
+        start(app);
+        int serial = api.utility.playEmotionalAction(RobotFace.HAPPY, Utility.PlayAction.Nod_1);
+        runUntil(() -> events.stream().filter(e -> e.equals("PLAY_EMOTIONAL_ACTION " + serial + " SUCCEED")).count() == 2);
+        int cmd = RobotCommand.PLAY_EMOTIONAL_ACTION.getValue();
+        assertEquals("HAPPY", new JSONObject(RobotServicesHost.commander.received.get(cmd)).getString("face"));
+        assertEquals(Utility.PlayAction.Nod_1, new JSONObject(RobotServicesHost.coordinator.received.get(cmd)).getInt("number"));
+    }
+
+    @Test
+    public void s5_faceDetectionGivesAFacePerPersonInView() {
+        start(app);
+        RobotServicesHost.vision.inView.addAll(List.of("alice", "bob"));
+        api.vision.requestDetectFace(new VisionConfig.FaceDetectConfig());
+        runUntil(() -> events.contains("faces V2 2"));
+        assertTrue(events.contains("faces [{\"trackId\":0,\"uuid\":\"alice\"}, {\"trackId\":1,\"uuid\":\"bob\"}]"));
+    }
+
+    @Test
+    public void s6_familyMemberIsAddedOnceAndEnrolledByPhoto() {
+        start(app);
+        for (int i = 0; i < 2; i++) {
+            api.hiddenMethod.addNewFamily("alice", "Ali", "", "2000-01-01", "", "", "", 0, 0L, 0, 0, 0, 0, 0, 0, 1, new byte[]{1});
+        }
+        assertEquals(List.of("init", "CONTACTS_ADD_NEW_FAMILY NO_ERROR ok", "CONTACTS_ADD_NEW_FAMILY SERVICE_FAILED fail"), events);
+        assertTrue(api.hiddenMethod.isVisionEnrollCompleted("alice"));
+        assertFalse(api.hiddenMethod.isVoiceEnrollCompleted("alice"));
+    }
+
+    @Test
+    public void s7_idleQueryAndWatchdogBringingTheAppBack() {
+        ReflectionHelpers.setStaticField(ForegroundCheck.class, "instance", null);
+        ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).create();
+        start(activity.get());
+        activity.start().resume();
+        api.hiddenMethod.isIdle();
+        runUntil(() -> events.contains("IS_IDLE NO_ERROR true"));
+        activity.pause().stop();
+        // the watchdog's own intercom sends BACK_TO_BACKGROUND and is released after both answers
+        runUntil(() -> shadowOf(app).getUnboundServiceConnections().size() == 4);
+        int back = RobotCommand.BACK_TO_BACKGROUND.getValue();
+        assertTrue(RobotServicesHost.commander.received.containsKey(back));
+        assertTrue(RobotServicesHost.coordinator.received.containsKey(back));
+    }
+
+    @Test
+    public void s8_perceptionModuleTtsFinishesThroughItsListener() {
+        RobotServicesHost.register(app);
+        AtomicReference<String> finished = new AtomicReference<>();
+        PModuleRemoteClient client = new PModuleRemoteClient(app, new PModuleRemoteClient.PModuleListener() {
+            @Override
+            public void onFinishInitPModule() {
+                events.add("init");
+            }
+
+            @Override
+            public void onFinishTTS(String eventAck, String sentence, String error_code) {
+            }
+
+            @Override
+            public void onEvent_VAD_STATUS(JSONObject config, String eventAck) {
+            }
+
+            @Override
+            public void onEVENT_USER_UTTERANCE(JSONObject config, String eventAck) {
+            }
+
+            @Override
+            public void onEVENT_SLU_QUERY(JSONObject config, String eventAck) {
+            }
+
+            @Override
+            public void onAskBackProcess(JSONObject config, String eventAck) {
+            }
+        });
+        runUntil(() -> events.contains("init"));
+        DSAPI_Config config = new DSAPI_Config();
+        config.tts.set_tts("Good morning");
+        assertEquals("true", client.startTTS(config, (sentence, error) -> finished.set(sentence + " " + error)));
+        runUntil(() -> finished.get() != null);
+        assertEquals("Good morning success", finished.get());
+        client.ReleaseService();
+    }
+
+    @Test
+    public void s9_helpersReadNestedListenResultsAndWriteDialogScripts() throws Exception {
+        JSONObject result = new JSONObject("{\"event_slu_query\":{\"app_semantic\":\"{\\\"IntentionId\\\":\\\"play\\\"}\"}}");
+        assertEquals("play", RobotUtil.queryListenResultJson(result, "IntentionId"));
+        assertEquals("none", RobotUtil.queryListenResultJson(result, "Domain", "none"));
+
+        DialogScriptSet scripts = new DialogScriptSet();
+        scripts.addScript(new ArrayList<>(List.of("good night, robot")), new ArrayList<>(List.of("sleep well")), true);
+        JSONObject first = scripts.getJsonArray().getJSONObject(0);
+        assertEquals("good night, robot", first.getJSONArray("utteranceList").getString(0));
+        assertEquals(10, scripts.getJsonArray().length());
+    }
+}
