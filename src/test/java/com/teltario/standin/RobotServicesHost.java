@@ -8,6 +8,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import com.teltario.robotframework.API.ForegroundCheck;
 import com.teltario.robotframework.robotcontactsservice.IRobotContactsService;
 
 import java.util.function.BooleanSupplier;
@@ -15,10 +16,12 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Puts the stand-ins of the robot's services (stubs/java) behind the intents that RobotIntercom
- * and PModuleRemoteClient bind, under Robolectric. Each register call makes fresh stand-ins.
+ * and PModuleRemoteClient bind, under Robolectric. Each register call makes fresh stand-ins for a
+ * fresh application.
  */
 public final class RobotServicesHost {
     public static CoordinatorStandIn coordinator;
@@ -31,6 +34,9 @@ public final class RobotServicesHost {
     }
 
     public static void register(Application app) {
+        // The SDK's foreground watchdog is one per process and keeps the first application it saw;
+        // Robolectric makes a new application for each test in the same process.
+        ReflectionHelpers.setStaticField(ForegroundCheck.class, "instance", null);
         coordinator = new CoordinatorStandIn();
         commander = new CommanderStandIn();
         vision = new VisionProxyStandIn();

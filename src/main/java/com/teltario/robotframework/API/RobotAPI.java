@@ -9,8 +9,8 @@ import com.google.gson.Gson;
 
 /**
  * Entry to the robot's services for one context. It binds them through a RobotIntercom, whose
- * replies reach the given callback (initComplete once the services are bound), and hands that
- * intercom to the sub-APIs below. Call release when done.
+ * replies reach the given callback (initComplete once the contacts service is bound), and hands
+ * that intercom to the sub-APIs below. Call release when done.
  */
 public class RobotAPI {
     /**

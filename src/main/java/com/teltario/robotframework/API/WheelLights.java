@@ -20,8 +20,7 @@ public class WheelLights {
     }
 
     /**
-     * @param active bit mask of the LEDs of the light to set
-     * @param color  0xRRGGBB
+     * @param color 0xRRGGBB
      */
     public int setColor(Lights lights, int active, int color) {
         Bundle bundle = new Bundle();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.os.Bundle;
 
 import com.teltario.ctc.irp.PModuleRemoteClient;
@@ -30,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * One test per SDK job, through RobotAPI and RobotIntercom to the stand-ins of the robot's
@@ -99,7 +99,7 @@ public class RobotSdkJobsTest {
         }
     };
 
-    private void start(android.content.Context context) {
+    private void start(Context context) {
         RobotServicesHost.register(app);
         api = new RobotAPI(context, callback);
         runUntil(() -> events.contains("init"));
@@ -175,7 +175,6 @@ public class RobotSdkJobsTest {
 
     @Test
     public void s7_idleQueryAndWatchdogBringingTheAppBack() {
-        ReflectionHelpers.setStaticField(ForegroundCheck.class, "instance", null);
         ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).create();
         start(activity.get());
         activity.start().resume();
