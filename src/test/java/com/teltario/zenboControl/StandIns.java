@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.IntentFilter;
 
 import com.teltario.standin.AppBuilderStandIn;
+import com.teltario.standin.RobotServicesHost;
 import com.teltario.zenboControl.Client.ClientContentResolver;
 import com.teltario.zenboControl.Client.ClientService;
 
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric;
  */
 public class StandIns {
     public static void register(Application app) {
+        RobotServicesHost.register(app);
         AppBuilderStandIn.apps.clear();
         AppBuilderStandIn.requests.clear();
         String apps = System.getProperty("apps", "app1:[\"hello\",\"dance\"];app2:[\"bye\"]");
