@@ -143,13 +143,18 @@ public class AppHost {
         }
     }
 
-    private void print() {
+    /** The activity in front and the visible texts of every window. */
+    public String screen() {
         Activity front = front();
         StringBuilder texts = new StringBuilder();
         for (View root : windows()) {
             collectTexts(root, texts);
         }
-        String snapshot = (front == null ? "-" : front.getClass().getSimpleName()) + " |" + texts;
+        return (front == null ? "-" : front.getClass().getSimpleName()) + " |" + texts;
+    }
+
+    private void print() {
+        String snapshot = screen();
         if (!snapshot.equals(lastSnapshot)) {
             lastSnapshot = snapshot;
             System.out.println("[screen] " + snapshot);
