@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.teltario.zenboControl.Client.ClientService;
 import com.teltario.zenboControl.Server.ControllerActivity;
 import com.teltario.zenboControl.Server.FirstUseActivity;
+import com.teltario.zenboControl.Server.ServerLinkInfo;
 import com.teltario.zenboControl.Server.ServerService;
 
 import org.junit.After;
@@ -23,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** C1 and C2: the controller's start up to its main screen. */
+/** C1, C2 and C10: the controller's start up to its main screen, and the time sync round. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class ControllerStartTest {
@@ -79,5 +80,24 @@ public class ControllerStartTest {
         String time = ((TextView) host.find("time")).getText().toString();
         host.run(1200);
         assertNotEquals(time, ((TextView) host.find("time")).getText().toString());
+    }
+
+    @Test
+    public void syncRoundWaitsForEveryLinkedRobot() throws Exception {
+        host.steps("page:mViewPager=3;click:btn_start;click:btnSync");
+        assertTrue(host.screen().contains("No robot is linked"));
+        host.steps("click:btn_infoCheck");
+
+        ClientService robot = Robolectric.buildService(ClientService.class).create().get();
+        robot.connectServer("127.0.0.1");
+        LinkTest.RawRobot silent = new LinkTest.RawRobot();
+        assertTrue(silent.connectBlocking());
+        LinkTest.waitFor(() -> ServerLinkInfo.getZenboLinkCount() == 2);
+        host.steps("click:btnSync");
+        assertTrue(host.screen().contains("Syncing the time"));
+        silent.send(ServerService.message(ServerService.CMD_SYNC_TIME_ACK).toString());
+        LinkTest.waitFor(() -> !host.screen().contains("Syncing the time"));
+        robot.stopConnect();
+        silent.close();
     }
 }
