@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.DatagramPacket;
@@ -244,5 +245,11 @@ public class RobotRoleTest {
         assertTrue(AppBuilderStandIn.requests.isEmpty());
         host.run(4000);
         assertEquals(Arrays.asList("open app1"), AppBuilderStandIn.requests);
+
+        JSONObject late = ServerService.message("stopApp");
+        late.put(ServerService.KEY_TIME, System.currentTimeMillis() - 60000);
+        controller.broadcast(late.toString());
+        until(() -> ShadowToast.getTextOfLatestToast() != null
+                && ShadowToast.getTextOfLatestToast().startsWith("Controller messages arrive late"));
     }
 }
