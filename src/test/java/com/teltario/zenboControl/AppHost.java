@@ -150,7 +150,7 @@ public class AppHost {
         }
     }
 
-    /** The front activity and the visible texts of every window, as the start prints them. */
+    /** The activity in front and the visible texts of every window. */
     public String screen() {
         Activity front = front();
         StringBuilder texts = new StringBuilder();
