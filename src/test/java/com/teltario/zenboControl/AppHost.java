@@ -285,7 +285,7 @@ public class AppHost {
                     View onto = rows.findViewHolderForAdapterPosition(Integer.parseInt(value.split(",")[1])).itemView;
                     float dragX = from.getWidth() / 2f;
                     float fromY = from.getTop() + from.getHeight() / 2f;
-                    float ontoY = onto.getTop() + onto.getHeight() / 2f;
+                    float ontoY = onto.getTop() > from.getTop() ? onto.getBottom() - 1 : onto.getTop() + 1;
                     long down = SystemClock.uptimeMillis();
                     rows.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, dragX, fromY, 0));
                     run(1000);

@@ -138,7 +138,9 @@ public class LinkTest {
             raw();
         }
         waitFor(() -> ServerLinkInfo.getZenboLinkCount() == ServerService.MAX_LINK_COUNT);
-        RawRobot over = raw();
+        RawRobot over = new RawRobot();
+        raws.add(over);
+        over.connectBlocking(); // the controller may close it before the handshake's end is seen
         waitFor(() -> over.isClosed());
         assertEquals(ServerService.CMD_OVER_MAX_COUNT, over.received.get(0).getString("cmd"));
         robot.stopConnect();

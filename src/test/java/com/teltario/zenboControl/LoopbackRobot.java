@@ -49,15 +49,23 @@ public class LoopbackRobot extends WebSocketClient {
         }
     }
 
-    /** The commands got so far whose name is cmd, then forgets all. */
+    /** Waits (5 s at most) for a command named cmd, then gives those got so far, one a line, and forgets them. */
     public String take(String cmd) {
+        String prefix = "{'cmd':'" + cmd + "'";
         StringBuilder out = new StringBuilder();
-        for (String command : commands) {
-            if (command.startsWith("{'cmd':'" + cmd + "'")) {
-                out.append(command).append('\n');
+        for (long end = System.currentTimeMillis() + 5000; out.length() == 0 && System.currentTimeMillis() < end; ) {
+            for (String command : commands) {
+                if (command.startsWith(prefix)) {
+                    out.append(command).append('\n');
+                    commands.remove(command);
+                }
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
             }
         }
-        commands.clear();
         return out.toString();
     }
 
