@@ -138,6 +138,10 @@ public class EventListFilter {
      */
     public void updateFilter() {
         ArrayList<App> appList = DataManager.getManager().getAppList();
+        // Null once DataManager.onDestroy ran, when a posted refresh outlives the activity.
+        if (appList == null) {
+            appList = new ArrayList<>();
+        }
 
         filterAppList = new ArrayList<>();
         filterAdapt = new GroupAdapter();
