@@ -138,7 +138,10 @@ public class LinkTest {
             raw();
         }
         waitFor(() -> ServerLinkInfo.getZenboLinkCount() == ServerService.MAX_LINK_COUNT);
-        RawRobot over = raw();
+        // the robot over the limit may be closed before its connect returns
+        RawRobot over = new RawRobot();
+        raws.add(over);
+        over.connectBlocking();
         waitFor(() -> over.isClosed());
         assertEquals(ServerService.CMD_OVER_MAX_COUNT, over.received.get(0).getString("cmd"));
         robot.stopConnect();
