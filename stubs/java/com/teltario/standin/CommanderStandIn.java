@@ -14,13 +14,15 @@ import org.json.JSONObject;
  * not the robot's code. Its dialog service sends the events (what 24) RobotIntercom reads: a
  * listen registration is answered with FINISH_INIT; a speak-and-listen speaks at once
  * (FINISH_TTS_COMMON) and then listens until userSays gives the user's words (SLU_QUERY) or the
- * listen is stopped. The robot is idle while it does not listen.
+ * listen is stopped; a blank utterance (no input) is asked back (ASK_BACK) and the listen goes on.
+ * The robot is idle while it does not listen.
  */
 public class CommanderStandIn extends CoordinatorStandIn {
     private static final int DS_EVENT = 24;
     private static final int FINISH_INIT = 2;
     private static final int FINISH_TTS_COMMON = 4;
     private static final int SLU_QUERY = 6;
+    private static final int ASK_BACK = 10;
 
     private Messenger listenClient;
     private RobotMessage.CommonV2 listenHead;
@@ -68,10 +70,16 @@ public class CommanderStandIn extends CoordinatorStandIn {
 
     /**
      * The user speaks to the robot. While it listens, the words end the listen as an SLU result
-     * in the listen request's domain and context.
+     * in the listen request's domain and context; blank words are asked back.
      */
     public void userSays(String utterance) {
         if (listenClient == null) {
+            return;
+        }
+        if (utterance.trim().isEmpty()) {
+            Bundle askBack = event(ASK_BACK, listenHead);
+            askBack.putString("Result", "{\"event_slu_query\":{\"error_code\":\"no_input\"}}");
+            send(listenClient, DS_EVENT, askBack);
             return;
         }
         try {

@@ -24,7 +24,8 @@ import java.util.Map;
  * not the robot's code. It is also the base of the commander and vision stand-ins, which take
  * RobotIntercom's Messenger requests the same way. Every command runs at once: the answer is a
  * state change ACTIVE, the result if the request asks for one, then SUCCEED, each with the
- * request's serial and command. Bundles cross as parcels, as between two processes.
+ * request's serial and command. Bundles cross as parcels, as between two processes. Each request
+ * is printed as "[robot service] COMMAND data".
  */
 public class CoordinatorStandIn extends Handler {
     /**
@@ -52,6 +53,7 @@ public class CoordinatorStandIn extends Handler {
         RobotMessage.CommonV2 head = new RobotMessage.CommonV2(request.getString("CMD2"));
         String data = request.getString("DATA");
         received.put(head.getCommand(), data);
+        System.out.println("[robot service] " + RobotCommand.getRobotCommand(head.getCommand()).name() + " " + data);
         if (head.getCommand() == RobotCommand.RELEASE.getValue()) {
             onRelease(msg.replyTo);
             return;

@@ -26,6 +26,7 @@ public class RobotAPI {
     public final Slam slam;
     public final WheelLights wheelLights;
     public final DialogSystem dialogSystem;
+    public final MotionControl motion;
 
     private final RobotIntercom intercom;
     private final boolean isLauncher;
@@ -45,6 +46,7 @@ public class RobotAPI {
         slam = new Slam(intercom);
         wheelLights = new WheelLights(intercom);
         dialogSystem = new DialogSystem(intercom);
+        motion = new MotionControl(intercom);
         if (type == RobotIntercom.TYPE_ACTIVITY) {
             ForegroundCheck.getInstance(context);
         }
@@ -73,6 +75,16 @@ public class RobotAPI {
      */
     public int setExpression(RobotFace face, String sentence) {
         return sendExpression(RobotCommand.SET_EXPRESSION, new RobotMessage.SetExpression(face, isLauncher, sentence));
+    }
+
+    /**
+     * Sets the robot's media volume (commander).
+     */
+    public int setVolume(int volume) {
+        Bundle bundle = new Bundle();
+        bundle.putString("DATA", new Gson().toJson(new RobotMessage.SetVolume(volume)));
+        return intercom.commandDistributor(RobotIntercom.Destination.Commander,
+                intercom.setCommandInfo(RobotCommand.SET_VOLUME), bundle);
     }
 
     private int sendExpression(RobotCommand command, RobotMessage.SetExpression expression) {

@@ -1,7 +1,8 @@
 package com.teltario.robotframework.API;
 
 /**
- * The robot's facial expressions. PREVIOUS stands for the expression shown before the current one.
+ * The robot's facial expressions. PREVIOUS stands for the expression shown before the current one;
+ * HIDE shows no face, so the app's screen is seen.
  */
 public enum RobotFace {
     ACTIVE,
@@ -27,5 +28,6 @@ public enum RobotFace {
     SINGING,
     TIRED,
     WORRIED,
-    PREVIOUS
+    PREVIOUS,
+    HIDE
 }

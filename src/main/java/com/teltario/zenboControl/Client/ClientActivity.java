@@ -27,6 +27,7 @@ import com.teltario.zenboControl.Client.PopupWindow.SettingConnectSearchDevicesP
 import com.teltario.zenboControl.Client.PopupWindow.SettingInsertIPPopupWindow;
 import com.teltario.zenboControl.Client.PopupWindow.WifiSettingPopupWindow;
 import com.teltario.zenboControl.FullScreenActivity;
+import com.teltario.zenboControl.IntentionModule;
 import com.teltario.zenboControl.R;
 import com.teltario.zenboControl.SearchIP.FindIPSocketManager;
 import com.teltario.zenboControl.SearchIP.UpdateIPEvent;
@@ -114,6 +115,7 @@ public class ClientActivity extends FullScreenActivity {
             }
         });
         findIPSocketManager = FindIPSocketManager.startSearcher();
+        IntentionModule.getInstance(getApplicationContext()).registerListenRobotAPICallback();
         startService(new Intent(this, ClientService.class));
         bindService(new Intent(this, ClientService.class), mConnection, Context.BIND_AUTO_CREATE);
         if (ClientContentResolver.getZbaIdList(this).isEmpty()) {
@@ -143,6 +145,7 @@ public class ClientActivity extends FullScreenActivity {
         mHandler.removeCallbacksAndMessages(null);
         findIPSocketManager.close();
         unbindService(mConnection);
+        IntentionModule.getInstance(getApplicationContext()).onDestroy();
         super.onDestroy();
     }
 

@@ -9,9 +9,15 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
 
+import com.teltario.robotframework.API.MotionControl;
+import com.teltario.robotframework.API.RobotAPI;
+import com.teltario.robotframework.API.RobotCallback;
+import com.teltario.robotframework.API.RobotFace;
+import com.teltario.zenboControl.Adapter.FaceAdapter;
 import com.teltario.zenboControl.Client.Event.ClientConnectingFailEvent;
 import com.teltario.zenboControl.Client.Event.OverMaxCountEvent;
 import com.teltario.zenboControl.Client.Event.WebSocketCloseEvent;
+import com.teltario.zenboControl.IntentionModule;
 import com.teltario.zenboControl.Server.Event.ReservedGroupEvent;
 import com.teltario.zenboControl.Server.Event.SetGroupEvent;
 import com.teltario.zenboControl.Server.ServerService;
@@ -24,12 +30,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.net.URI;
+import java.util.Arrays;
 import java.util.Calendar;
 
 /**
  * The robot's link to a controller: a WebSocket client to the controller's ServerService. It
- * answers time syncs and event-ID requests, hands run and stop commands to the robot's app host
- * and the group table and reservations to ClientActivity.
+ * answers time syncs and event-ID requests, hands run and stop commands to the robot's app host,
+ * the group table and reservations to ClientActivity, speech and faces to IntentionModule, and
+ * moves and volumes to the robot SDK.
  */
 public class ClientService extends Service {
     /** A message that arrives later than this after it was sent (synced clocks) is reported. */
@@ -39,6 +47,7 @@ public class ClientService extends Service {
     public static final String ACTION_APP_EVENT = ClientContentResolver.AUTHORITY + ".APP_EVENT";
     public static final String EXTRA_APP_ID = "app_id";
     public static final String EXTRA_EVENT_ID = "event_id";
+    private static final float HEAD_ZERO_SPEED = 1f;
 
     private String TAG = getClass().getSimpleName();
     private final IBinder mBinder = new ClientIBinder();
@@ -48,6 +57,7 @@ public class ClientService extends Service {
     private boolean timeSynced = false;
     private String groupName;
     private String groupAppId;
+    private RobotAPI mRobotAPI;
 
     public class ClientIBinder extends Binder {
         public ClientService getService() {
@@ -63,6 +73,9 @@ public class ClientService extends Service {
     @Override
     public void onDestroy() {
         stopConnect();
+        if (mRobotAPI != null) {
+            mRobotAPI.release();
+        }
         super.onDestroy();
     }
 
@@ -105,6 +118,18 @@ public class ClientService extends Service {
     /** Stops the app with that ID, or every app with null. */
     public void stopApp(String appID) {
         sendBroadcast(new Intent(ACTION_STOP_APP).putExtra(EXTRA_APP_ID, appID));
+    }
+
+    /** The SDK session for moves and volumes, opened on first use. */
+    private RobotAPI robotAPI() {
+        if (mRobotAPI == null) {
+            mRobotAPI = new RobotAPI(this, new RobotCallback());
+        }
+        return mRobotAPI;
+    }
+
+    private void moveHead2Zero() {
+        robotAPI().hiddenMethod.moveHead(0f, 0f, HEAD_ZERO_SPEED, HEAD_ZERO_SPEED);
     }
 
     private void send(JSONObject message) {
@@ -171,6 +196,43 @@ public class ClientService extends Service {
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(message.getLong("atTime"));
                 EventBus.getDefault().post(new ReservedGroupEvent(calendar));
+                break;
+            case "callZenboSpeak":
+                IntentionModule.getInstance(getApplicationContext()).ZenboSay(message.getString("text"));
+                break;
+            case "setFaces":
+                int face = Arrays.asList(FaceAdapter.faceNames).indexOf(message.getString("face"));
+                if (face >= 0) {
+                    IntentionModule.getInstance(getApplicationContext()).setExpression(FaceAdapter.faceIds[face]);
+                }
+                break;
+            case "setOpenFace":
+                IntentionModule.getInstance(getApplicationContext()).setExpression(RobotFace.DEFAULT);
+                break;
+            case "setHideFace":
+                IntentionModule.getInstance(getApplicationContext()).hideEmotion();
+                break;
+            case "remoteControlBody":
+                String command = message.getString("command");
+                if (command.equals("STOP_HEAD")) {
+                    robotAPI().motion.remoteControlHead(MotionControl.Direction.Head.STOP);
+                } else if (command.equals("TO_ZERO")) {
+                    moveHead2Zero();
+                } else {
+                    robotAPI().motion.remoteControlBody(MotionControl.Direction.Body.valueOf(command));
+                }
+                break;
+            case "remoteControlHead":
+                robotAPI().motion.remoteControlHead(MotionControl.Direction.Head.valueOf(message.getString("command")));
+                break;
+            case "moveHead2Zero":
+                moveHead2Zero();
+                break;
+            case "setMediaVolume":
+                robotAPI().setVolume(message.getInt("volume"));
+                break;
+            case "setTtsVolume":
+                robotAPI().hiddenMethod.setSpeakVolume(message.getInt("volume"));
                 break;
             default:
                 Log.d(TAG, "not handled: " + message);
