@@ -16,10 +16,12 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -209,7 +211,8 @@ public class AppHost {
     /**
      * Runs steps separated by ';', each "action:id[=value]" with the views' id names: click, long
      * (long click), text (set text), done (IME action done), page (ViewPager page), item (click the
-     * RecyclerView row at that position), child (click the n-th child of a view), wait (seconds),
+     * RecyclerView row at that position), child (click the n-th child of a view), seek (touch a
+     * SeekBar where it shows that value), wait (seconds),
      * launch (close the activities, then start MainActivity again from the launcher, "launch:").
      * The looper runs half a second after each step.
      */
@@ -258,6 +261,16 @@ public class AppHost {
                     break;
                 case "child":
                     ((ViewGroup) find(target)).getChildAt(Integer.parseInt(value)).performClick();
+                    break;
+                case "seek":
+                    SeekBar bar = (SeekBar) find(target);
+                    float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight())
+                            * Integer.parseInt(value) / (float) bar.getMax();
+                    for (int touch : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                        MotionEvent event = MotionEvent.obtain(0, 0, touch, x, bar.getHeight() / 2f, 0);
+                        bar.dispatchTouchEvent(event);
+                        event.recycle();
+                    }
                     break;
                 default:
                     throw new IllegalArgumentException("unknown step " + step);
