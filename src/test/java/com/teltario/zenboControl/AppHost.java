@@ -93,10 +93,9 @@ public class AppHost {
         return activities.isEmpty() ? null : activities.get(activities.size() - 1).get();
     }
 
-    /** Runs the main looper for about millis of real and looper time, following activities. */
+    /** Runs the main looper for millis of looper time and at least as much real time, following activities. */
     public void run(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        do {
+        for (long ran = 0; ran < Math.max(millis, 1); ran += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             follow();
             print();
@@ -105,7 +104,7 @@ public class AppHost {
             } catch (InterruptedException e) {
                 return;
             }
-        } while (System.currentTimeMillis() < end);
+        }
     }
 
     private void follow() {

@@ -235,15 +235,19 @@ public class RobotRoleTest {
     public void reservedRunCountsDownThenRunsTheGroupApp() throws Exception {
         linkByTypedIp();
         pickGroupRed();
-        controller.send("requestSyncTime");
+        // The robot's clock runs on the host's looper time from the sync on.
+        long syncTime = System.currentTimeMillis();
+        JSONObject sync = ServerService.message("requestSyncTime");
+        sync.put(ServerService.KEY_TIME, syncTime);
+        controller.broadcast(sync.toString());
         until(() -> controller.received.size() == 1);
         controller.send("openAppAtTime", "appIDs", new JSONArray(Arrays.asList("app1")),
-                "atTime", System.currentTimeMillis() + 3000, "readyWait", 20);
+                "atTime", syncTime + 3000, "readyWait", 20);
         until(() -> host.screen().contains("The group app runs at"));
         host.run(800);
         assertTrue(host.screen(), host.screen().matches(".*\\(in [12] s\\).*"));
         assertTrue(AppBuilderStandIn.requests.isEmpty());
-        host.run(4000);
+        host.run(2500);
         assertEquals(Arrays.asList("open app1"), AppBuilderStandIn.requests);
 
         JSONObject late = ServerService.message("stopApp");
