@@ -98,10 +98,9 @@ public class AppHost {
         return activities.isEmpty() ? null : activities.get(activities.size() - 1).get();
     }
 
-    /** Runs the main looper for about millis of real and looper time, following activities. */
+    /** Runs the main looper for millis of looper time and at least as much real time, following activities. */
     public void run(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        do {
+        for (long ran = 0; ran < Math.max(millis, 1); ran += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             follow();
             print();
@@ -110,7 +109,7 @@ public class AppHost {
             } catch (InterruptedException e) {
                 return;
             }
-        } while (System.currentTimeMillis() < end);
+        }
     }
 
     private void follow() {
@@ -223,8 +222,8 @@ public class AppHost {
      * (long click), text (set text), done (IME action done), page (ViewPager page), item (click the
      * RecyclerView row at that position), child (click the n-th child of a view), wait (seconds),
      * launch (close the activities, then start MainActivity again from the launcher, "launch:"),
-     * seek (drag a SeekBar to that value), drag (long-press a RecyclerView row and drag it onto
-     * another, "drag:list=from,to"), pick (turn a NumberPicker to that value), robot (link a
+     * seek (touch a SeekBar where it shows that value), drag (long-press a RecyclerView row and drag
+     * it onto another, "drag:list=from,to"), pick (turn a NumberPicker to that value), robot (link a
      * LoopbackRobot to the controller, "robot:").
      * The looper runs half a second after each step.
      */
@@ -271,14 +270,6 @@ public class AppHost {
                     run(100);
                     list.findViewHolderForAdapterPosition(Integer.parseInt(value)).itemView.performClick();
                     break;
-                case "seek":
-                    SeekBar bar = (SeekBar) find(target);
-                    float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight())
-                            * Integer.parseInt(value) / (float) bar.getMax();
-                    for (int touch : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-                        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, touch, x, bar.getHeight() / 2f, 0));
-                    }
-                    break;
                 case "drag":
                     RecyclerView rows = (RecyclerView) find(target);
                     View from = rows.findViewHolderForAdapterPosition(Integer.parseInt(value.split(",")[0])).itemView;
@@ -313,6 +304,16 @@ public class AppHost {
                     break;
                 case "child":
                     ((ViewGroup) find(target)).getChildAt(Integer.parseInt(value)).performClick();
+                    break;
+                case "seek":
+                    SeekBar bar = (SeekBar) find(target);
+                    float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight())
+                            * Integer.parseInt(value) / (float) bar.getMax();
+                    for (int touch : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                        MotionEvent event = MotionEvent.obtain(0, 0, touch, x, bar.getHeight() / 2f, 0);
+                        bar.dispatchTouchEvent(event);
+                        event.recycle();
+                    }
                     break;
                 default:
                     throw new IllegalArgumentException("unknown step " + step);

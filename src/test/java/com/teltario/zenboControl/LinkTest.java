@@ -138,9 +138,10 @@ public class LinkTest {
             raw();
         }
         waitFor(() -> ServerLinkInfo.getZenboLinkCount() == ServerService.MAX_LINK_COUNT);
+        // the robot over the limit may be closed before its connect returns
         RawRobot over = new RawRobot();
         raws.add(over);
-        over.connectBlocking(); // the controller may close it before the handshake's end is seen
+        over.connectBlocking();
         waitFor(() -> over.isClosed());
         assertEquals(ServerService.CMD_OVER_MAX_COUNT, over.received.get(0).getString("cmd"));
         robot.stopConnect();
