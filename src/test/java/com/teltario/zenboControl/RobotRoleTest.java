@@ -235,6 +235,8 @@ public class RobotRoleTest {
     public void reservedRunCountsDownThenRunsTheGroupApp() throws Exception {
         linkByTypedIp();
         pickGroupRed();
+        controller.send("syncGroup", "group", new JSONObject("{\"Red\":\"app2\",\"Blue\":\"app1\"}"));
+        until(() -> ((ClientActivity) host.front()).row.length == 2);
         // The robot's clock runs on the host's looper time from the sync on.
         long syncTime = System.currentTimeMillis();
         JSONObject sync = ServerService.message("requestSyncTime");
@@ -248,7 +250,7 @@ public class RobotRoleTest {
         assertTrue(host.screen(), host.screen().matches(".*\\(in [12] s\\).*"));
         assertTrue(AppBuilderStandIn.requests.isEmpty());
         host.run(2500);
-        assertEquals(Arrays.asList("open app1"), AppBuilderStandIn.requests);
+        assertEquals(Arrays.asList("open app2"), AppBuilderStandIn.requests);
 
         JSONObject late = ServerService.message("stopApp");
         late.put(ServerService.KEY_TIME, System.currentTimeMillis() - 60000);

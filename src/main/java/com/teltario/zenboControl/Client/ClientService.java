@@ -168,6 +168,10 @@ public class ClientService extends Service {
             case "syncGroup":
                 SetGroupEvent setGroupEvent = new SetGroupEvent();
                 setGroupEvent.setMessage(message.getJSONObject("group"));
+                // This robot's group keeps the app that the new table links to it.
+                if (groupName != null && setGroupEvent.getMessage().has(groupName)) {
+                    groupAppId = setGroupEvent.getMessage().getString(groupName);
+                }
                 EventBus.getDefault().post(setGroupEvent);
                 break;
             case "openZenboByID":
