@@ -109,7 +109,8 @@ public class RobotAPIManager {
         }
     }
 
-    private RobotAPI api() {
+    /** The session, opened again if onDestroy released it. */
+    public RobotAPI api() {
         checkRobotAPI();
         return mRobotAPI;
     }

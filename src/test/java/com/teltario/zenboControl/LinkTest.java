@@ -110,23 +110,6 @@ public class LinkTest {
         }
         @Override public void onClose(int code, String reason, boolean remote) {}
         @Override public void onError(Exception ex) {}
-
-        String commands() {
-            StringBuilder out = new StringBuilder();
-            for (JSONObject message : received) {
-                JSONObject copy = new JSONObject();
-                try {
-                    for (java.util.Iterator<String> keys = message.keys(); keys.hasNext(); ) {
-                        String key = keys.next();
-                        if (!key.equals("time")) copy.put(key, message.get(key));
-                    }
-                } catch (Exception e) {
-                    throw new AssertionError(e);
-                }
-                out.append(copy.toString().replace("\"", "'")).append('\n');
-            }
-            return out.toString();
-        }
     }
 
     @Test
@@ -150,9 +133,11 @@ public class LinkTest {
 
     @Test
     public void everyCommandGoesOutInItsEnvelope() throws Exception {
-        RawRobot raw = raw();
+        LoopbackRobot raw = new LoopbackRobot();
+        assertTrue(raw.connectBlocking());
         waitFor(() -> ServerLinkInfo.getZenboLinkCount() == 1);
-        raw.received.clear();
+        raw.take("askEventIDList");
+        raw.commands.clear();
         server.syncGroup(new JSONObject("{\"G1\":\"app1\"}"));
         server.openGroupAppID("G1", "app1");
         server.stopGroup("G1");
@@ -172,7 +157,7 @@ public class LinkTest {
         server.setHideFace();
         server.setMediaVolume(7);
         server.setTtsVolume(9);
-        waitFor(() -> raw.received.size() == 19);
+        waitFor(() -> raw.commands.size() == 19);
         assertEquals("{'cmd':'syncGroup','group':{'G1':'app1'}}\n"
                 + "{'cmd':'openGroupAppID','group':'G1','appID':'app1'}\n"
                 + "{'cmd':'stopGroup','group':'G1'}\n"
@@ -191,7 +176,8 @@ public class LinkTest {
                 + "{'cmd':'setOpenFace'}\n"
                 + "{'cmd':'setHideFace'}\n"
                 + "{'cmd':'setMediaVolume','volume':7}\n"
-                + "{'cmd':'setTtsVolume','volume':9}\n", raw.commands());
+                + "{'cmd':'setTtsVolume','volume':9}", String.join("\n", raw.commands));
+        raw.close();
     }
 
     @Test

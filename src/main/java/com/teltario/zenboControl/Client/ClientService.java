@@ -11,13 +11,13 @@ import android.util.Log;
 
 import com.teltario.robotframework.API.MotionControl;
 import com.teltario.robotframework.API.RobotAPI;
-import com.teltario.robotframework.API.RobotCallback;
 import com.teltario.robotframework.API.RobotFace;
 import com.teltario.zenboControl.Adapter.FaceAdapter;
 import com.teltario.zenboControl.Client.Event.ClientConnectingFailEvent;
 import com.teltario.zenboControl.Client.Event.OverMaxCountEvent;
 import com.teltario.zenboControl.Client.Event.WebSocketCloseEvent;
 import com.teltario.zenboControl.IntentionModule;
+import com.teltario.zenboControl.RobotAPIManager;
 import com.teltario.zenboControl.Server.Event.ReservedGroupEvent;
 import com.teltario.zenboControl.Server.Event.SetGroupEvent;
 import com.teltario.zenboControl.Server.ServerService;
@@ -57,7 +57,6 @@ public class ClientService extends Service {
     private boolean timeSynced = false;
     private String groupName;
     private String groupAppId;
-    private RobotAPI mRobotAPI;
 
     public class ClientIBinder extends Binder {
         public ClientService getService() {
@@ -73,9 +72,6 @@ public class ClientService extends Service {
     @Override
     public void onDestroy() {
         stopConnect();
-        if (mRobotAPI != null) {
-            mRobotAPI.release();
-        }
         super.onDestroy();
     }
 
@@ -120,12 +116,9 @@ public class ClientService extends Service {
         sendBroadcast(new Intent(ACTION_STOP_APP).putExtra(EXTRA_APP_ID, appID));
     }
 
-    /** The SDK session for moves and volumes, opened on first use. */
+    /** The app's SDK session, the one IntentionModule speaks through, for moves and volumes. */
     private RobotAPI robotAPI() {
-        if (mRobotAPI == null) {
-            mRobotAPI = new RobotAPI(this, new RobotCallback());
-        }
-        return mRobotAPI;
+        return RobotAPIManager.getInstance(this).api();
     }
 
     private void moveHead2Zero() {
