@@ -23,6 +23,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Semaphore;
 
 import org.json.JSONArray;
@@ -33,11 +34,13 @@ public class PModuleRemoteClient
 {
     private static boolean DBG = true;
     private IPerceptionModule service;
-    private HashMap<String, Listener> listenerMap = new HashMap<String, Listener>();
-    private HashMap<String, TtsListener> ttsListenerMap = new HashMap<String, TtsListener>();
-    private HashMap<String, CsrListener> csrListenerMap = new HashMap<String, CsrListener>();
-    private HashMap<String, SluListener> sluListenerMap = new HashMap<String, SluListener>();
-    private HashMap<String, SpeakerIdListener> SpeakerIdListenerMap = new HashMap<String, SpeakerIdListener>();
+    // The request methods fill these maps on the caller's thread and the handler thread reads
+    // them, so each map is synchronized.
+    private Map<String, Listener> listenerMap = Collections.synchronizedMap(new HashMap<String, Listener>());
+    private Map<String, TtsListener> ttsListenerMap = Collections.synchronizedMap(new HashMap<String, TtsListener>());
+    private Map<String, CsrListener> csrListenerMap = Collections.synchronizedMap(new HashMap<String, CsrListener>());
+    private Map<String, SluListener> sluListenerMap = Collections.synchronizedMap(new HashMap<String, SluListener>());
+    private Map<String, SpeakerIdListener> SpeakerIdListenerMap = Collections.synchronizedMap(new HashMap<String, SpeakerIdListener>());
     private Context mContext;
     private String LogTag = "Percept PModuleRemoteClient";
     private boolean onFinishInitPModule = false;
@@ -177,7 +180,7 @@ public class PModuleRemoteClient
                             }
 
 
-                            if (configPackage.eventType().equals("exec"))
+                            if (configPackage.type().equals("exec"))
                                 SpeakerIdListenerMap.remove(cmd.eventAck());
                         }
                     } else if (configPackage.eventType().equals("irp_tts") && configPackage.serviceName().equals("module.perception.speech"))
@@ -426,7 +429,7 @@ public class PModuleRemoteClient
     {
         // The semaphore is shared with the ServiceConnection callbacks, which the platform runs on
         // the main thread and not under this object's lock.
-        try { this.sem_key1.acquire(); } catch (InterruptedException e) { e.printStackTrace(); }
+        this.sem_key1.acquireUninterruptibly();
         if (!PMServiceState)
         {
             mInitMode=1;
@@ -444,7 +447,7 @@ public class PModuleRemoteClient
 
     public final  synchronized void ReleaseService()
     {
-        try { this.sem_key1.acquire(); } catch (InterruptedException e) { e.printStackTrace();}
+        this.sem_key1.acquireUninterruptibly();
         if (this.service != null && PMServiceState)
         {
             if (DBG) Log.i(LogTag, clientName + "***--> releaseService");
@@ -478,6 +481,8 @@ public class PModuleRemoteClient
         csrListenerMap.clear();
         sluListenerMap.clear();
         listenerMap.clear();
+        // The client is not connected again, so its handler thread ends here.
+        mPMHandler.quitSafely();
 
         sem_key1.release();
 
@@ -1183,13 +1188,9 @@ public class PModuleRemoteClient
 
         public void onServiceConnected(ComponentName name, IBinder service) {
 
-            try {
-                // The semaphore orders this callback against connectService and ReleaseService, so
-                // service, PMServiceState and the handler change together.
-                sem_key1.acquire();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
+            // The semaphore orders this callback against connectService and ReleaseService, so
+            // service, PMServiceState and the handler change together.
+            sem_key1.acquireUninterruptibly();
             if (DBG) Log.i(LogTag, clientName + "***--> onServiceConnected");
             PModuleRemoteClient.this.service = IPerceptionModule.Stub.asInterface(service);
             try {
@@ -1211,11 +1212,7 @@ public class PModuleRemoteClient
         public void onServiceDisconnected(ComponentName name) {
             if (DBG) Log.i(LogTag, clientName + "*************************************** Disconnected");
 
-            try {
-                sem_key1.acquire();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
+            sem_key1.acquireUninterruptibly();
             if (DBG) Log.i(LogTag, clientName + "***--> onServiceDisconnected");
 
 

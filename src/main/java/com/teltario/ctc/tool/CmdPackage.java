@@ -73,7 +73,8 @@ public class CmdPackage {
             e.printStackTrace();
         }
 
-        decodePkgStr(IRP_EventJson);
+        // Text that is not JSON leaves the package undecoded, and decodeState() stays false.
+        if (IRP_EventJson != null) decodePkgStr(IRP_EventJson);
     }
 
     public CmdPackage getAckPkg(String Name, JSONObject ackObj) {
@@ -145,11 +146,7 @@ public class CmdPackage {
     }
 
     void changeModifyStat(boolean modifyStat) {
-        try {
-            sem_modifyStat.acquire();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        sem_modifyStat.acquireUninterruptibly();
 
         if (modifyStat) {
             this.modifyStat = true;

@@ -99,11 +99,7 @@ public class ConfigPackage {
      * because the permit is not reentrant.
      */
     void changeModifyStat(boolean modifyStat) {
-        try {
-            sem_modifyStat.acquire();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        sem_modifyStat.acquireUninterruptibly();
 
         if (modifyStat) {
             this.modifyStat = true;
@@ -119,7 +115,7 @@ public class ConfigPackage {
     public final synchronized String config2string() {
         // Re-encoding keeps only the modelled keys. Any other key in the original JSON, and
         // eventAck, are dropped from the result.
-        if(modifyStat){
+        if(modifyStat || this.config == null){
             config = enCodePackage();
             changeModifyStat(false);
             return config.toString();

@@ -147,6 +147,7 @@ public class DSAPI_Config{
                     e.printStackTrace();
                 }
                 jsonObject = json;
+                DSAPI_Config.this.changeState = true;
                 changeState = false;
             }
             return jsonObject;
@@ -172,8 +173,8 @@ public class DSAPI_Config{
 
     /**
      * CSR_Config declares no changeState of its own, so every changeState in this class is the
-     * enclosing DSAPI_Config's flag. CSR setters mark the whole config dirty, and toJson here
-     * clears that same outer flag.
+     * enclosing DSAPI_Config's flag. CSR setters mark the whole config dirty, and only the outer
+     * toJson clears that flag.
      */
     public class CSR_Config{
         int alwaysListenState = 0;
@@ -450,8 +451,8 @@ public class DSAPI_Config{
 
         }
         public final synchronized JSONObject toJson(){
-            // This reads the outer DSAPI_Config flag and resets it below, so calling csr.toJson()
-            // on its own also clears the flag the outer toJson relies on.
+            // This reads the outer DSAPI_Config flag and leaves its reset to the outer toJson, so
+            // calling csr.toJson() on its own keeps the outer rebuild pending.
             if(changeState){
                 JSONObject json = new JSONObject();
                 try {
@@ -478,7 +479,6 @@ public class DSAPI_Config{
                     e.printStackTrace();
                 }
                 jsonObject = json;
-                changeState = false;
             }
             return jsonObject;
         }
@@ -1160,6 +1160,7 @@ public class DSAPI_Config{
                     e.printStackTrace();
                 }
                 jsonObject = json;
+                DSAPI_Config.this.changeState = true;
                 changeState = false;
             }
             return this.jsonObject;

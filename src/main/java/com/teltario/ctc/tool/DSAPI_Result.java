@@ -127,6 +127,7 @@ public class DSAPI_Result
             	catch (JSONException e) 
             	{e.printStackTrace();}
             	jsonObject=returnJsonObject;
+                DSAPI_Result.this.changeState = true;
                 changeState = false;
             }
 
@@ -240,7 +241,7 @@ public class DSAPI_Result
             	{
             		returnJsonObject.put("vad_status",vad_status);
             		
-            		if(doa!=-1000)
+            		if(sound_level!=-1000)
             			returnJsonObject.put("sound_level",sound_level);
             		if(doa!=1000)
             			returnJsonObject.put("doa",doa);
@@ -253,6 +254,7 @@ public class DSAPI_Result
             	catch (JSONException e) 
             	{e.printStackTrace();}
             	jsonObject=returnJsonObject;
+                DSAPI_Result.this.changeState = true;
                 changeState = false;
             }
 
@@ -517,6 +519,7 @@ public class DSAPI_Result
 					e.printStackTrace();
 				}
             	jsonObject=returnJsonObject;
+                DSAPI_Result.this.changeState = true;
                 changeState = false;
             }
 
@@ -813,6 +816,7 @@ public class DSAPI_Result
 					e.printStackTrace();
 				}
             	jsonObject=returnJsonObject;
+                DSAPI_Result.this.changeState = true;
                 changeState = false;
             }
 
@@ -822,7 +826,8 @@ public class DSAPI_Result
     
     /**
      * Returns false while the section still has a clean flag and no cache, which means it was
-     * never decoded or set. Calling the section's toJson() here also clears that section's flag.
+     * never decoded or set. Calling the section's toJson() here also clears that section's flag;
+     * a section that rebuilds marks this object dirty, so the outer toJson() rebuilds as well.
      */
     boolean status_event_vad_status()
     {

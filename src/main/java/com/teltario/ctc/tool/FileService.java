@@ -104,9 +104,12 @@ public class FileService {
          // readLine drops the line terminators and one "\n" is added back per line. A "\r\n" file
          // comes back with "\n" only, any non-empty file ends with "\n", and an empty file gives
          // "".
-         while((temp=input.readLine())!=null) 
-            line=line+temp+"\n"; 
-         inpt.close(); 
+         try {
+             while((temp=input.readLine())!=null) 
+                line=line+temp+"\n"; 
+         } finally {
+             inpt.close(); 
+         }
          return line; 
     }
 
@@ -121,11 +124,14 @@ public class FileService {
         int len;
 
         // Copying stops when read returns -1 at end of file. The destination is truncated first.
-        while ((len = in.read(buf)) > 0) {
-          out.write(buf, 0, len);
+        try {
+            while ((len = in.read(buf)) > 0) {
+              out.write(buf, 0, len);
+            }
+        } finally {
+            in.close();
+            out.close();
         }
-        in.close();
-        out.close();
     }
     
 }

@@ -333,7 +333,7 @@ public class PackageCodec implements PerceptionConstantValue
             // This is an exact text comparison, so any spacing or key-order difference falls
             // through to decoding. On a match the status is forced to "failed" with "N/A" as the
             // result.
-            if(fusedCsrResultList.equals("{\"Google\":\"N/A\",\"Kaldi:\""+"N/A"+"\"\"}"))
+            if(fusedCsrResultList.equals("{\"Google\":\"N/A\",\"Kaldi\":\""+"N/A"+"\"}"))
                 csrResult = encodeCsrResultExtra(userId,userId_conf,voiceEngineType,"failed","N/A",FuscrList,FuscrList2,FuscrList3,asrSentenceId,fusedCsrResultList,voiceFileName,languageType,doa,dySentenceLen,isForegroundCsr,isDisshowCmdlist,csrTimeSpent);
             else{
                 // servertype, not voiceEngineType, chooses between the Kaldi and Google arrays.
@@ -774,11 +774,12 @@ public class PackageCodec implements PerceptionConstantValue
         configObj = (JSONObject)deCodeKeyResult(str,"config");
         if(null!=configObj){
             Playtyp = (String)deCodeKeyResult(configObj.toString(),"type");
+            if(Playtyp == null) Playtyp = "play_content";
             eventAckID = (String)deCodeKeyResult(configObj.toString(),"productID");
             if(DBG) Log.d(LogTag,"Playtyp:"+Playtyp);
         }
         
-        // Without "config" the event is "play_content_ack". The result is always passed empty, so
+        // Without "config" or its "type" the event is "play_content_ack". The result is always passed empty, so
         // it is never written.
         playAckResult = encodePlayAckPkg(eventAck,Playtyp+"_ack","",eventAckID);
         // Index 18 of eventIdArray is used as the ack's event id.

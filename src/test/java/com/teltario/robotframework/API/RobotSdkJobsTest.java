@@ -12,7 +12,10 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.teltario.ctc.irp.PModuleRemoteClient;
+import com.teltario.ctc.tool.CmdPackage;
 import com.teltario.ctc.tool.DSAPI_Config;
+import com.teltario.ctc.tool.DSAPI_Result;
+import com.teltario.ctc.tool.PackageCodec;
 import com.teltario.robotframework.API.results.DetectFaceResult;
 import com.teltario.robotframework.API.results.FaceResult;
 import com.teltario.robotframework.API.structure.DialogScriptSet;
@@ -225,6 +228,29 @@ public class RobotSdkJobsTest {
         runUntil(() -> finished.get() != null);
         assertEquals("Good morning success", finished.get());
         client.ReleaseService();
+    }
+
+    @Test
+    public void s8_perceptionPackagesCarryWhatWasLastSet() throws Exception {
+        DSAPI_Result result = new DSAPI_Result("{\"event_vad_status\":{\"vad_status\":\"begin\",\"doa\":30}}");
+        assertFalse(result.toJson().getJSONObject("event_vad_status").has("sound_level"));
+        result.event_vad_status.set_sound_level(40);
+        result.event_vad_status.toJson();
+        assertEquals(40, result.toJson().getJSONObject("event_vad_status").getInt("sound_level"));
+
+        DSAPI_Config config = new DSAPI_Config();
+        config.toJson();
+        config.tts.set_tts("Hi");
+        config.tts.toJson();
+        config.csr.set_timeout(5000);
+        config.csr.toJson();
+        assertEquals("Hi", config.toJson().getJSONObject("ttsConfig").getString("tts"));
+        assertEquals(5000, config.toJson().getJSONObject("csrConfig").getInt("timeout"));
+
+        String bothNA = new PackageCodec().encodeCsrResult("u", "1", 1, "success",
+                "{\"Google\":\"N/A\",\"Kaldi\":\"N/A\"}", "{}", "{}", "[]", "s1", 0, "", 2, 0, 0, 0);
+        assertEquals("failed", new JSONObject(bothNA).getString("status"));
+        assertFalse(new CmdPackage("not json").decodeState());
     }
 
     @Test
