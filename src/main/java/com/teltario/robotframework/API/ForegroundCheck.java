@@ -16,8 +16,8 @@ import java.util.HashMap;
 public class ForegroundCheck {
 
     private static final String TAG = ForegroundCheck.class.getSimpleName();
-    private static ForegroundCheck instance;
-    private RobotIntercom mIntercom;
+    private static volatile ForegroundCheck instance;
+    private volatile RobotIntercom mIntercom;
     private Context mContext;
     private RobotCallback mCallback;
     private MyActivityLifecycleCallbacks mLifecycleCallbacks;
@@ -99,13 +99,16 @@ public class ForegroundCheck {
      * sets it to null.
      */
     private RobotIntercom getIntercom() {
-        if (mIntercom == null) {
+        // The field is read once, since the callback thread may set it to null at any time.
+        RobotIntercom intercom = mIntercom;
+        if (intercom == null) {
             synchronized (ForegroundCheck.class) {
                 if (mIntercom == null)
                     mIntercom = new RobotIntercom(mContext, 0, mCallback);
+                intercom = mIntercom;
             }
         }
-        return mIntercom;
+        return intercom;
     }
 
     public void release() {

@@ -48,7 +48,7 @@ public class GotoCallbackHelper{
     private ContentResolver cr;
     private Location location;
     private int serial;
-    private Handler handler;
+    private volatile Handler handler;
     private Thread handleThread = new Thread() {
         @Override
         public void run() {
@@ -67,6 +67,8 @@ public class GotoCallbackHelper{
         this.cmd = cmd;
         this.data = data;
         handleThread.start();
+        // The observer delivers on the looper thread's handler, so wait until that thread has made it.
+        while (handler == null) Thread.yield();
         contentObserver =  new ContentObserver(handler) {
             @Override
             public void onChange(boolean selfChange) {
@@ -109,6 +111,8 @@ public class GotoCallbackHelper{
         // Stopping the goto turns the foreground watchdog back on.
         ForegroundCheck.getInstance(intercom.getContext()).setWatchDogEnable(true);
         unregisterContentObserver();
+        // The helper is done, so its looper thread ends.
+        handler.getLooper().quitSafely();
     }
 
     public int sendRequestLabelingCommand() {

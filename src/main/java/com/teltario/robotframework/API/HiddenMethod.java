@@ -939,6 +939,10 @@ public class HiddenMethod {
                     relationType, isCurrent, photoData, callback);
         } catch (RemoteException e) {
             RobotAPI.log(e, "RobotContacts RemoteException");
+            RobotMessage.CommonV2 cmd = this.intercom.setCommandInfo(RobotCommand.CONTACTS_ADD_NEW_FAMILY);
+            Bundle extras = new Bundle();
+            extras.putString("RESULT", "");
+            this.intercom.getCallback().onResult(cmd.getCommand(), cmd.getSerial(), RobotErrorCode.SERVICE_FAILED, extras);
         }
 
     }
@@ -992,6 +996,10 @@ public class HiddenMethod {
                     relationType, isCurrent, photoData, personalName, receiveName, callback);
         } catch (RemoteException e) {
             RobotAPI.log(e, "RobotContacts RemoteException");
+            RobotMessage.CommonV2 cmd = this.intercom.setCommandInfo(RobotCommand.CONTACTS_ADD_NEW_FAMILY);
+            Bundle extras = new Bundle();
+            extras.putString("RESULT", "");
+            this.intercom.getCallback().onResult(cmd.getCommand(), cmd.getSerial(), RobotErrorCode.SERVICE_FAILED, extras);
         }
 
     }
@@ -1046,6 +1054,10 @@ public class HiddenMethod {
                     priority, isCurrent, relationType, photoData, callback);
         } catch (RemoteException e) {
             RobotAPI.log(e, "RobotContacts RemoteException");
+            RobotMessage.CommonV2 cmd = this.intercom.setCommandInfo(RobotCommand.CONTACTS_UPDATE_FAMILY);
+            Bundle extras = new Bundle();
+            extras.putString("RESULT", "");
+            this.intercom.getCallback().onResult(cmd.getCommand(), cmd.getSerial(), RobotErrorCode.SERVICE_FAILED, extras);
         }
 
     }
@@ -1099,6 +1111,10 @@ public class HiddenMethod {
                     priority, isCurrent, relationType, photoData, personalName, receiveName, callback);
         } catch (RemoteException e) {
             RobotAPI.log(e, "RobotContacts RemoteException");
+            RobotMessage.CommonV2 cmd = this.intercom.setCommandInfo(RobotCommand.CONTACTS_UPDATE_FAMILY);
+            Bundle extras = new Bundle();
+            extras.putString("RESULT", "");
+            this.intercom.getCallback().onResult(cmd.getCommand(), cmd.getSerial(), RobotErrorCode.SERVICE_FAILED, extras);
         }
 
     }
@@ -1140,6 +1156,10 @@ public class HiddenMethod {
             this.intercom.getContactsService().family_deleteFamilyMember(userName, birthdayField, phoneField, nickNameField, callback);
         } catch (RemoteException e) {
             RobotAPI.log(e, "RobotContacts RemoteException");
+            RobotMessage.CommonV2 cmd = this.intercom.setCommandInfo(RobotCommand.CONTACTS_DELETE_FAMILY);
+            Bundle extras = new Bundle();
+            extras.putString("RESULT", "");
+            this.intercom.getCallback().onResult(cmd.getCommand(), cmd.getSerial(), RobotErrorCode.SERVICE_FAILED, extras);
         }
     }
 
@@ -1184,6 +1204,10 @@ public class HiddenMethod {
             this.intercom.getContactsService().family_oobeDeleteFamilyMember(userName, birthdayField, phoneField, nickNameField, this.intercom.getAppPackageName(), callback);
         } catch (RemoteException e) {
             RobotAPI.log(e, "RobotContacts RemoteException");
+            RobotMessage.CommonV2 cmd = this.intercom.setCommandInfo(RobotCommand.CONTACTS_DELETE_FAMILY);
+            Bundle extras = new Bundle();
+            extras.putString("RESULT", "");
+            this.intercom.getCallback().onResult(cmd.getCommand(), cmd.getSerial(), RobotErrorCode.SERVICE_FAILED, extras);
         }
     }
 
@@ -1227,6 +1251,10 @@ public class HiddenMethod {
                     birthday, contact, email, photoData, callback);
         } catch (RemoteException e) {
             RobotAPI.log(e, "RobotContacts RemoteException");
+            RobotMessage.CommonV2 cmd = this.intercom.setCommandInfo(RobotCommand.CONTACTS_CREATE_ROBOT);
+            Bundle extras = new Bundle();
+            extras.putString("RESULT", "");
+            this.intercom.getCallback().onResult(cmd.getCommand(), cmd.getSerial(), RobotErrorCode.SERVICE_FAILED, extras);
         }
     }
 

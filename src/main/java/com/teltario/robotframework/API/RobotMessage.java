@@ -779,9 +779,8 @@ public interface RobotMessage {
         public int interval; // time between 2 consecutively requested intervals
 
         public RequestRecognizePerson(String id) {
-            // Passes 1 as the interval, not as seconds. Since 1 is not the 1000 default, the
-            // stored interval is 1.
-            this(id, 1);
+            // Passes the 1000 ms default interval.
+            this(id, 1000);
         }
 
         public RequestRecognizePerson(int interval) {
@@ -827,8 +826,8 @@ public interface RobotMessage {
         public int interval; // time between 2 consecutively requested intervals
 
         public RequestDetectFace(String id) {
-            // Passes 1 as the interval, so the stored interval is 1.
-            this(id, 1);
+            // Passes the 1000 ms default interval.
+            this(id, 1000);
         }
 
         public RequestDetectFace(int interval) {
@@ -868,8 +867,8 @@ public interface RobotMessage {
         public int interval; // time between 2 consecutively requested intervals
 
         public RequestDetectPerson(String id) {
-            // Passes 1 as the interval, so the stored interval is 1.
-            this(id, 1);
+            // Passes the 1000 ms default interval.
+            this(id, 1000);
         }
 
         public RequestDetectPerson(int interval) {
@@ -912,7 +911,8 @@ public interface RobotMessage {
         int intervalInMS;
 
         public RequestEnrollFace(String id, double interval) {
-            this(id, false, -1, 1000);
+            // The interval is given in seconds.
+            this(id, false, -1, (int) (interval * 1000));
         }
 
         public RequestEnrollFace(String id, boolean enableDebugPreview, int trackId, int intervalInMS) {
@@ -1208,10 +1208,9 @@ public interface RobotMessage {
             targetList.add(targetId);
             this.targetId = targetList;
             this.uuid = uuid;
-            // The cast binds before the multiply, so seconds are truncated first: 2.7f becomes 2
-            // and then 2000, and -1 becomes -1000. This single-target form scales by 1000 whether
-            // or not callFromCommander is set.
-            this.timeSetting = (long) timeSetting * 1000L;
+            // Seconds are scaled before the cast, so 2.7f becomes 2700 and -1 becomes -1000. This
+            // single-target form scales by 1000 whether or not callFromCommander is set.
+            this.timeSetting = (long) (timeSetting * 1000L);
             this.appExecution = appExecution;
             this.callFromCommander = callFromCommander;
         }
@@ -1237,12 +1236,12 @@ public interface RobotMessage {
             this.targetId = targetId;
             this.uuid = uuid;
             // With callFromCommander the value is kept as given, only truncated to a whole number,
-            // so 1500.9f becomes 1500. Otherwise it is truncated and then scaled by 1000, so 2.7f
-            // becomes 2000 and -1 becomes -1000.
+            // so 1500.9f becomes 1500. Otherwise it is scaled by 1000 and then truncated, so 2.7f
+            // becomes 2700 and -1 becomes -1000.
             if (callFromCommander) {
                 this.timeSetting = (long) timeSetting;
             } else {
-                this.timeSetting = (long) timeSetting * 1000L;
+                this.timeSetting = (long) (timeSetting * 1000L);
             }
             this.appExecution = appExecution;
             this.callFromCommander = callFromCommander;

@@ -48,7 +48,6 @@ public class RobotUtil {
 
     /**
      * Weighted random pick. Null or empty input gives null and a zero total gives the first item.
-     * Otherwise the truncated total must be at least 1, since nextInt rejects 0.
      */
     public static rateItem rateRandom(List<? extends rateItem> array) {
         if (array == null || array.isEmpty()) return null;
@@ -61,12 +60,11 @@ public class RobotUtil {
         if (total == 0) return array.get(0);
 
         Random randomSeed = new Random();
-        int k = randomSeed.nextInt((int)total);
+        double k = randomSeed.nextDouble() * total;
 
         for (rateItem item : array) {
-            // k is an int, so each subtraction is truncated: with rates 1.5 and 2.5, k is drawn
-            // from 0..3 and only k = 0 reaches below zero on the first item, giving it 1 chance in
-            // 4.
+            // Each item takes its rate's share of the total: with rates 1.5 and 2.5, the first
+            // item is picked 3 times in 8.
             k -= item.rate;
 
             if (k < 0) return item;

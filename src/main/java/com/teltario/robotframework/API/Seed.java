@@ -7,7 +7,7 @@ import android.content.Context;
  * are ignored.
  */
 class Seed {
-    private static Seed instance = null;
+    private static volatile Seed instance = null;
     private static int sSerialNumber = 0;
     private int mHash = 0;
     private int mPriority = 0;

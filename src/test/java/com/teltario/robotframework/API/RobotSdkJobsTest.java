@@ -3,6 +3,7 @@ package com.teltario.robotframework.API;
 import static com.teltario.standin.RobotServicesHost.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.teltario.robotframework.API.structure.DialogScriptSet;
 import com.teltario.standin.RobotServicesHost;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -147,6 +149,15 @@ public class RobotSdkJobsTest {
     }
 
     @Test
+    public void s3_goToEndsItsHelperThreadWhenTheMoveIsDone() {
+        start(app);
+        int serial = api.hiddenMethod.goTo("home", "kitchen", "", "", "");
+        runUntil(() -> events.contains("GOTO_LOCATION " + serial + " SUCCEED"));
+        runUntil(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .noneMatch(frame -> frame.getClassName().startsWith(GotoCallbackHelper.class.getName())));
+    }
+
+    @Test
     public void s4_emotionalActionGoesToCommanderAndCoordinatorUnderOneSerial() throws Exception {
         start(app);
         int serial = api.utility.playEmotionalAction(RobotFace.HAPPY, Utility.PlayAction.Nod_1);
@@ -163,6 +174,14 @@ public class RobotSdkJobsTest {
         api.vision.requestDetectFace(new VisionConfig.FaceDetectConfig());
         runUntil(() -> events.contains("faces V2 2"));
         assertTrue(events.contains("faces [{\"trackId\":0,\"uuid\":\"alice\"}, {\"trackId\":1,\"uuid\":\"bob\"}]"));
+    }
+
+    @Test
+    public void s5_requestsGivenOnlyAnIdKeepTheOneSecondInterval() {
+        assertEquals(1000, new RobotMessage.RequestDetectFace("alice").interval);
+        assertEquals(1000, new RobotMessage.RequestDetectPerson("alice").interval);
+        assertEquals(1000, new RobotMessage.RequestRecognizePerson("alice").interval);
+        assertEquals(2500, new RobotMessage.RequestEnrollFace("alice", 2.5).intervalInMS);
     }
 
     @Test
@@ -258,6 +277,8 @@ public class RobotSdkJobsTest {
         JSONObject result = new JSONObject("{\"event_slu_query\":{\"app_semantic\":\"{\\\"IntentionId\\\":\\\"play\\\"}\"}}");
         assertEquals("play", RobotUtil.queryListenResultJson(result, "IntentionId"));
         assertEquals("none", RobotUtil.queryListenResultJson(result, "Domain", "none"));
+        assertNotNull(RobotUtil.rateRandom(List.of(new RobotUtil.dialogueItem("hi", 0.5), new RobotUtil.dialogueItem("hey", 0.5))));
+        assertNotNull(RobotUtil.rateRandom(List.of(new RobotUtil.dialogueItem("hi", 0.2), new RobotUtil.dialogueItem("hey", 0.3))));
 
         DialogScriptSet scripts = new DialogScriptSet();
         scripts.addScript(new ArrayList<>(List.of("good night, robot")), new ArrayList<>(List.of("sleep well")), true);
