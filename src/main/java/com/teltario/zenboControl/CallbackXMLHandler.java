@@ -30,6 +30,8 @@ public class CallbackXMLHandler extends DefaultHandler {
             resultReturnData = new HashMap<>();
             retrunDataString ="";
         }
+        // A repeated element keeps only its last text, as its pieces are joined below.
+        result.remove(localName);
         positionMark = localName;
     }
 
@@ -44,13 +46,16 @@ public class CallbackXMLHandler extends DefaultHandler {
             }else if(positionMark.equals("ResultCode") ||positionMark.equals("ResultDesc")
                     ||positionMark.equals("ReturnDataType") ||positionMark.equals("ReturnData")
                     || positionMark.equals("cus_id")){
-                result.put(positionMark,messageTemp);
+                // SAX may split one text node across calls, for example around an entity, so the
+                // untrimmed pieces are joined and the whole is trimmed when the element ends.
+                String before = result.get(positionMark);
+                result.put(positionMark, (before == null ? "" : before) + new String(ch, start, length));
             }
         }
         // Accumulate mode only turns on if ReturnDataType reads exactly XmlString before
         // ReturnData starts.
         if(positionMark != null && positionMark.equals("ReturnDataType")&&result.containsKey("ReturnDataType")) {
-           if( result.get("ReturnDataType").equals("XmlString")){
+           if( result.get("ReturnDataType").trim().equals("XmlString")){
                 isReturnDataXmlString = true;
             }
         }
@@ -65,6 +70,8 @@ public class CallbackXMLHandler extends DefaultHandler {
            result.put(localName ,retrunDataString);
            retrunDataString ="";
         }
+        if(result.containsKey(localName))
+            result.put(localName, result.get(localName).trim());
         // Cleared so that whitespace between elements is not recorded under the tag just closed.
         positionMark = null;
     }

@@ -80,6 +80,15 @@ public class ControllerStartTest {
         String time = ((TextView) host.find("time")).getText().toString();
         host.run(1200);
         assertNotEquals(time, ((TextView) host.find("time")).getText().toString());
+
+        TextView clock = (TextView) host.find("time");
+        TextView robotClock = (TextView) host.front().findViewById(R.id.time_2);
+        host.steps("launch:");
+        String shown = clock.getText().toString();
+        String robotShown = robotClock.getText().toString();
+        host.run(1200);
+        assertEquals(shown, clock.getText().toString());
+        assertEquals(robotShown, robotClock.getText().toString());
     }
 
     @Test

@@ -162,6 +162,12 @@ public class RobotRoleTest {
         DeviceAdapter devices = (DeviceAdapter) ((RecyclerView) view.findViewById(R.id.deviceList_recycleView)).getAdapter();
         assertEquals(1, devices.getItemCount());
         assertEquals(View.GONE, view.findViewById(R.id.tv_noFindDevice).getVisibility());
+        DeviceAdapter recycled = new DeviceAdapter(new String[]{"10.0.0.1", "10.0.0.2"});
+        DeviceAdapter.ViewHolder row = recycled.onCreateViewHolder((RecyclerView) view.findViewById(R.id.deviceList_recycleView), 0);
+        recycled.onBindViewHolder(row, 0);
+        row.mIp.performClick();
+        recycled.onBindViewHolder(row, 1);
+        assertEquals(View.INVISIBLE, row.itemView.findViewById(R.id.check).getVisibility());
 
         controller = new Controller();
         devices.selectedIP = loopback.getHostAddress();

@@ -92,6 +92,9 @@ public class AppListAdapter extends ExpandableRecyclerAdapter {
             }
         });
         parentVH.btnDelete.setEnabled(true);
+        // A recycled holder may have shown another app, so the tag and arrow follow this app.
+        parentVH.wholeView.setTag(parentVH.isExpanded());
+        parentVH.imgExpand.setImageResource(parentVH.isExpanded() ? R.drawable.asus_zenbomopad_controller_icon_arrow_down : R.drawable.asus_zenbomopad_controller_icon_arrow);
 
         // Toggles the expanded state kept in the view's tag
         parentVH.wholeView.setOnClickListener(new View.OnClickListener() {

@@ -66,6 +66,7 @@ public class EventAdapter extends ExpandableRecyclerAdapter {
             txtEventContent = (TextView) itemView.findViewById(R.id.eventContent);
             txtAppID = (TextView) itemView.findViewById(R.id.txtAppId);
             btnDelete = (Button) itemView.findViewById(R.id.btnDelete);
+            btnEdit = (Button) itemView.findViewById(R.id.btnEdit);
             imgIconId = (ImageView) itemView.findViewById(R.id.iconId);
             line = itemView.findViewById(R.id.line);
             wholeView = ((LinearLayout)itemView.findViewById(R.id.wholeView));
@@ -138,6 +139,12 @@ public class EventAdapter extends ExpandableRecyclerAdapter {
             }
         });
 
+        // A recycled holder may have shown another event, so tag, arrow and background follow this
+        // event.
+        boolean expanded = myParentViewHolder.isExpanded();
+        myParentViewHolder.wholeView.setTag(expanded);
+        myParentViewHolder.imgExpand.setImageResource(expanded ? R.drawable.asus_zenbomopad_controller_icon_arrow_down : R.drawable.asus_zenbomopad_controller_icon_arrow);
+        myParentViewHolder.wholeView.setBackgroundResource(expanded ? android.R.color.transparent : R.drawable.row_bg);
         myParentViewHolder.wholeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -57,6 +57,7 @@ public class ClientContentResolver {
             }
 
         }
+        if(cursor != null) cursor.close();
 
         return idList;
 
@@ -78,10 +79,12 @@ public class ClientContentResolver {
         if(cursor != null && cursor.getCount() > 0){
             while (cursor.moveToNext()) {
                 String val = cursor.getString(cursor.getColumnIndex(COLUMN_EVENT_ID_ARRAY));
+                cursor.close();
                 return val;
             }
 
         }
+        if(cursor != null) cursor.close();
 
         return "";
 

@@ -362,6 +362,7 @@ public class DataManager {
                         eventMap.put(eventID, eventObjContent);
                     }
                 }
+                reader.close();
 
                 // An existing app ID writes nothing. The parsed data goes to the conflict popup to
                 // resolve.

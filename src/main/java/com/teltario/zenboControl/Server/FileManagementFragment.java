@@ -147,6 +147,13 @@ public class FileManagementFragment extends Fragment implements View.OnClickList
     }
 
     @Override
+    public void onDestroyView() {
+        // The clock started in onViewCreated ends with its view.
+        mHandler.removeCallbacks(mRunnableSetTime);
+        super.onDestroyView();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_filemanagement, container, false);
     }

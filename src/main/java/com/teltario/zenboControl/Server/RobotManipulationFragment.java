@@ -203,6 +203,13 @@ public class RobotManipulationFragment extends Fragment{
         super.onStop();
     }
 
+    @Override
+    public void onDestroyView() {
+        // The clock started in onViewCreated ends with its view.
+        mHandler.removeCallbacks(setTime);
+        super.onDestroyView();
+    }
+
     /**
      * The popup is created on first use and reused after that.
      */

@@ -62,11 +62,13 @@ public class ShowTimeDOA {
     public String getAppName(String AppID){
         String whereclause = "app_id=" + sqlString(AppID);
         Cursor c = db.query("app_info", null, whereclause, null, null, null, null, null);
+        String appName = null;
         if(c!=null && c.getCount()>0){
             c.moveToNext();
-            return c.getString(c.getColumnIndex("app_name"));
+            appName = c.getString(c.getColumnIndex("app_name"));
         }
-        return null;
+        c.close();
+        return appName;
     }
 
     public void updateAppName(String AppID,String AppName){
@@ -108,6 +110,7 @@ public class ShowTimeDOA {
                 while (eventCursor.moveToNext()){
                     eventList.add(eventCursor.getString(eventCursor.getColumnIndex("event_name")));
                 }
+                eventCursor.close();
                 app.mEventList = eventList;
                 appList.add(app);
             }
@@ -156,6 +159,7 @@ public class ShowTimeDOA {
                 eventNameList.add(c.getString(c.getColumnIndex("event_name")));
             }
         }
+        c.close();
         return eventNameList;
     }
 

@@ -143,6 +143,9 @@ public class TabViewForAppManager
                 noItemLayout.setVisibility(View.VISIBLE);
             }
 
+            if (apps == null) {
+                apps = new ArrayList<>();
+            }
             GroupAdapter adapter = GroupieGroupAdapterCreator.appListGroupAdapter(apps);
             appListAdapter = adapter;
             mAppRecyclerView.setAdapter(appListAdapter);

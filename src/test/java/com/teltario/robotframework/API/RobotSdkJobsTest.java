@@ -21,12 +21,18 @@ import com.teltario.robotframework.API.results.DetectFaceResult;
 import com.teltario.robotframework.API.results.FaceResult;
 import com.teltario.robotframework.API.structure.DialogScriptSet;
 import com.teltario.standin.RobotServicesHost;
+import com.teltario.zenboControl.CallbackXMLHandler;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+
+import javax.xml.parsers.SAXParserFactory;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -279,6 +285,13 @@ public class RobotSdkJobsTest {
         assertEquals("none", RobotUtil.queryListenResultJson(result, "Domain", "none"));
         assertNotNull(RobotUtil.rateRandom(List.of(new RobotUtil.dialogueItem("hi", 0.5), new RobotUtil.dialogueItem("hey", 0.5))));
         assertNotNull(RobotUtil.rateRandom(List.of(new RobotUtil.dialogueItem("hi", 0.2), new RobotUtil.dialogueItem("hey", 0.3))));
+
+        CallbackXMLHandler xml = new CallbackXMLHandler();
+        SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
+        factory.newSAXParser().parse(new ByteArrayInputStream(
+                "<r><ResultDesc>Tom &amp; Jerry</ResultDesc></r>".getBytes(StandardCharsets.UTF_8)), xml);
+        assertEquals("Tom & Jerry", xml.getResult().get("ResultDesc"));
 
         DialogScriptSet scripts = new DialogScriptSet();
         scripts.addScript(new ArrayList<>(List.of("good night, robot")), new ArrayList<>(List.of("sleep well")), true);

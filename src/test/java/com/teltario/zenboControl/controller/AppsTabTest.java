@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import com.teltario.zenboControl.App;
 import com.teltario.zenboControl.LoopbackRobot;
 import com.teltario.zenboControl.R;
 import com.teltario.zenboControl.Server.DataManager;
+import com.teltario.zenboControl.Server.Event.UpdateListViewEvent;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -50,6 +55,18 @@ public class AppsTabTest extends ControllerTestBase {
 
     private static List<String> events(String appID) {
         return DataManager.getManager().getEventListByAppID(appID);
+    }
+
+    @Test
+    public void aRefreshThatOutlivesTheDataShowsTheEmptyList() {
+        host.steps("click:appList_toolbar_addAPP;click:btn_infoCheck;text:editTextAppID=app1"
+                + ";text:editTextAppName=Hello;click:btnAddIDAdd");
+        View noApps = host.front().findViewById(R.id.layout_noitem);
+        assertEquals(View.GONE, noApps.getVisibility());
+        EventBus.getDefault().post(new UpdateListViewEvent(1));
+        DataManager.getManager().onDestroy();
+        host.run(300);
+        assertEquals(View.VISIBLE, noApps.getVisibility());
     }
 
     @Test

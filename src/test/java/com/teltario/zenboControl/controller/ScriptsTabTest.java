@@ -5,11 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.bignerdranch.expandablerecyclerview.model.Parent;
+import com.teltario.zenboControl.Adapter.EventAdapter;
+import com.teltario.zenboControl.AppEvent;
 import com.teltario.zenboControl.LoopbackRobot;
 import com.teltario.zenboControl.R;
 import com.teltario.zenboControl.Server.DataManager;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** C7 and C8: the Scripts tab, and running apps and events on the linked robots. */
 public class ScriptsTabTest extends ControllerTestBase {
@@ -24,6 +34,23 @@ public class ScriptsTabTest extends ControllerTestBase {
         data.addGroup("G1");
         data.updateGroup("G1", "appA");
         host.run(500);
+    }
+
+    @Test
+    public void eventAdapterShowsTheAppOfAnExpandedEvent() {
+        AppEvent content = new AppEvent();
+        content.mAppID = "app1";
+        content.mContent = "hello";
+        AppEvent event = new AppEvent();
+        event.mEventName = "wave";
+        event.setChildItemList(new ArrayList<>(List.of(content)));
+        EventAdapter adapter = new EventAdapter(host.front(), new ArrayList<Parent>(List.of(event)));
+        adapter.expandParent(0);
+        RecyclerView list = new RecyclerView(host.front());
+        list.setLayoutManager(new LinearLayoutManager(host.front()));
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(list, adapter.getItemViewType(1));
+        adapter.onBindViewHolder(row, 1);
+        assertEquals("hello", ((TextView) row.itemView.findViewById(R.id.eventContent)).getText().toString());
     }
 
     @Test

@@ -69,6 +69,10 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.ViewHolder
         // chosen device if it is present.
         if(mData[position].equals(selectedIP)){
             itemFunciotn.selected();
+        }else {
+            // A recycled holder may still show another row's selection.
+            mCheck.setVisibility(View.INVISIBLE);
+            mIp.setTextColor(Color.parseColor("#686868"));
         }
 
 
@@ -103,6 +107,8 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.ViewHolder
         // The last row hides its divider line.
         if(position == mData.length -1){
             line.setVisibility(View.INVISIBLE);
+        }else {
+            line.setVisibility(View.VISIBLE);
         }
 
 

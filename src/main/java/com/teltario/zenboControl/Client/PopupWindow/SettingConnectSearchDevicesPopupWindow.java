@@ -104,8 +104,8 @@ public class SettingConnectSearchDevicesPopupWindow {
                 if(da != null){
                     String selectedIP = da.selectedIP;
 
-                    // An empty selectedIP means no row is selected. The connect call is then
-                    // skipped, but the connecting popup is still requested.
+                    // An empty selectedIP means no row is selected. The connect call and the
+                    // connecting popup are then skipped.
                     if(selectedIP != null && selectedIP.length() > 0){
                         Log.d("[Link]","name:"+(String)IPList.get(selectedIP)+" ip:"+selectedIP);
 
@@ -113,8 +113,8 @@ public class SettingConnectSearchDevicesPopupWindow {
                         activity.mService.connectServer(selectedIP);
 
 
+                        EventBus.getDefault().post(new ClientShowPopupWindowEvent(ClientShowPopupWindowEvent.SEARCH_DEV_CONNECTING_POPUP_WINDOW));
                     }
-                    EventBus.getDefault().post(new ClientShowPopupWindowEvent(ClientShowPopupWindowEvent.SEARCH_DEV_CONNECTING_POPUP_WINDOW));
 
                 }
             }

@@ -153,6 +153,8 @@ public class EnterZenboSpeakPopupWindow implements View.OnClickListener, EditTex
                 setHistoryList();
             } else {
                 mode = KEYBOARD_MODE;
+                // A history list still waiting to show is cancelled.
+                mHandler.removeCallbacksAndMessages(null);
 
                 modeChangeButton.setImageDrawable(mActivity.getDrawable(R.drawable.popup_enter_word_clock_icon));
                 historySayRecycler.setVisibility(View.INVISIBLE);

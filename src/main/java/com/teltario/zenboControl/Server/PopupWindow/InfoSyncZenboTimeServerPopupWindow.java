@@ -64,6 +64,8 @@ public class InfoSyncZenboTimeServerPopupWindow {
     }
 
     public void showAtLocation(View v){
+        // Each showing starts with the mask closing again, whatever the last dismiss asked.
+        isNeedCloseMask = true;
         if( backgroundMask != null)
             backgroundMask.setVisibility(View.VISIBLE);
 
