@@ -779,8 +779,8 @@ public class PackageCodec implements PerceptionConstantValue
             if(DBG) Log.d(LogTag,"Playtyp:"+Playtyp);
         }
         
-        // Without "config" or its "type" the event is "play_content_ack". The result is always passed empty, so
-        // it is never written.
+        // Without "config" or its "type" the event is "play_content_ack". The result is always
+        // passed empty, so it is never written.
         playAckResult = encodePlayAckPkg(eventAck,Playtyp+"_ack","",eventAckID);
         // Index 18 of eventIdArray is used as the ack's event id.
         jy_re = encodePerceptionEventCmd("player.general",18,playAckResult);
