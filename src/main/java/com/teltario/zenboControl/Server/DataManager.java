@@ -144,8 +144,8 @@ public class DataManager {
         app.mAppName = appName;
         showTimeDOA.insertAppInfo(app);
 
-        EventBus.getDefault().post(new UpdateListViewEvent(1));
-        EventBus.getDefault().post(new UpdateListViewEvent(2));
+        EventBus.getDefault().post(new UpdateListViewEvent(UpdateListViewEvent.APP_LIST));
+        EventBus.getDefault().post(new UpdateListViewEvent(UpdateListViewEvent.EVENT_LIST));
     }
 
     public boolean isAppIDExist(String appID) {
@@ -157,8 +157,8 @@ public class DataManager {
 
     public void addEventOnAppID(String appID, String eventID) {
         showTimeDOA.insertEvent(eventID, appID, "");
-        EventBus.getDefault().post(new UpdateListViewEvent(1));
-        EventBus.getDefault().post(new UpdateListViewEvent(2));
+        EventBus.getDefault().post(new UpdateListViewEvent(UpdateListViewEvent.APP_LIST));
+        EventBus.getDefault().post(new UpdateListViewEvent(UpdateListViewEvent.EVENT_LIST));
     }
 
     /**
@@ -176,7 +176,7 @@ public class DataManager {
         if (showTimeDOA != null) {
             showTimeDOA.insertGroup(groupName);
             syncGroup();
-            EventBus.getDefault().post(new UpdateListViewEvent(3));
+            EventBus.getDefault().post(new UpdateListViewEvent(UpdateListViewEvent.GROUP_LIST));
         }
     }
 
@@ -184,8 +184,8 @@ public class DataManager {
         if (showTimeDOA != null) {
             showTimeDOA.updateGroup(groupName, appID);
             syncGroup();
-            EventBus.getDefault().post(new UpdateListViewEvent(3));
-            EventBus.getDefault().post(new UpdateListViewEvent(2));
+            EventBus.getDefault().post(new UpdateListViewEvent(UpdateListViewEvent.GROUP_LIST));
+            EventBus.getDefault().post(new UpdateListViewEvent(UpdateListViewEvent.EVENT_LIST));
         }
     }
 
@@ -251,17 +251,17 @@ public class DataManager {
     public void deleteAppByID(String appID) {
         if (showTimeDOA.isAppIDExist(appID)) {
             showTimeDOA.deleteApp(appID);
-            EventBus.getDefault().post(new UpdateListViewEvent(1));
-            EventBus.getDefault().post(new UpdateListViewEvent(2));
-            EventBus.getDefault().post(new UpdateListViewEvent(3));
+            EventBus.getDefault().post(new UpdateListViewEvent(UpdateListViewEvent.APP_LIST));
+            EventBus.getDefault().post(new UpdateListViewEvent(UpdateListViewEvent.EVENT_LIST));
+            EventBus.getDefault().post(new UpdateListViewEvent(UpdateListViewEvent.GROUP_LIST));
         }
     }
 
     public void deleteAllEventByAppID(String appID) {
         if (showTimeDOA.isAppIDExist(appID)) {
             showTimeDOA.deleteAllEventByAppID(appID);
-            EventBus.getDefault().post(new UpdateListViewEvent(1));
-            EventBus.getDefault().post(new UpdateListViewEvent(2));
+            EventBus.getDefault().post(new UpdateListViewEvent(UpdateListViewEvent.APP_LIST));
+            EventBus.getDefault().post(new UpdateListViewEvent(UpdateListViewEvent.EVENT_LIST));
         }
     }
 
@@ -273,19 +273,19 @@ public class DataManager {
         if (showTimeDOA.isGroupExist(groupName)) {
             showTimeDOA.deleteGroup(groupName);
             syncGroup();
-            EventBus.getDefault().post(new UpdateListViewEvent(3));
+            EventBus.getDefault().post(new UpdateListViewEvent(UpdateListViewEvent.GROUP_LIST));
         }
     }
 
     public void updateEvent(String eventID, String appID, String eventContent) {
         showTimeDOA.updateEvent(eventID, appID, eventContent);
-        EventBus.getDefault().post(new UpdateListViewEvent(2));
+        EventBus.getDefault().post(new UpdateListViewEvent(UpdateListViewEvent.EVENT_LIST));
     }
 
     public void deleteEvent(String appID, String eventID) {
         showTimeDOA.deleteEvent(appID, eventID);
-        EventBus.getDefault().post(new UpdateListViewEvent(1));
-        EventBus.getDefault().post(new UpdateListViewEvent(2));
+        EventBus.getDefault().post(new UpdateListViewEvent(UpdateListViewEvent.APP_LIST));
+        EventBus.getDefault().post(new UpdateListViewEvent(UpdateListViewEvent.EVENT_LIST));
     }
 
 
@@ -379,8 +379,8 @@ public class DataManager {
                         eventContent = eventMap.get(eventIDNew).content;
                         DataManager.getManager().insertOrUpdateEventContent(eventIDNew,appID,eventContent);
                     }
-                    EventBus.getDefault().post(new UpdateListViewEvent(1));
-                    EventBus.getDefault().post(new UpdateListViewEvent(2));
+                    EventBus.getDefault().post(new UpdateListViewEvent(UpdateListViewEvent.APP_LIST));
+                    EventBus.getDefault().post(new UpdateListViewEvent(UpdateListViewEvent.EVENT_LIST));
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();

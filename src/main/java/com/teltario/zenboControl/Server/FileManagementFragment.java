@@ -594,19 +594,19 @@ public class FileManagementFragment extends Fragment implements View.OnClickList
     @Subscribe
     public void onEvent(UpdateListViewEvent event) {
         switch (event.type) {
-            case 1:
+            case UpdateListViewEvent.APP_LIST:
                 if (tabViewForAppManager != null) {
                     tabViewForAppManager.updateAppList();
                 }
                 break;
 
-            case 2:
+            case UpdateListViewEvent.EVENT_LIST:
                 if (tabViewForEventManager != null) {
                     tabViewForEventManager.updateEventList();
                 }
                 break;
 
-            case 3:
+            case UpdateListViewEvent.GROUP_LIST:
                 if (tabViewForGroupManager != null) {
                     tabViewForGroupManager.updateGroupList();
                 }

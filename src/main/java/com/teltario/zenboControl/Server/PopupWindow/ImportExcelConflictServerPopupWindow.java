@@ -149,7 +149,7 @@ public class ImportExcelConflictServerPopupWindow {
      * Posts two refresh events, one per code value.
      */
     public void updateListView(){
-        EventBus.getDefault().post(new UpdateListViewEvent(1));
-        EventBus.getDefault().post(new UpdateListViewEvent(2));
+        EventBus.getDefault().post(new UpdateListViewEvent(UpdateListViewEvent.APP_LIST));
+        EventBus.getDefault().post(new UpdateListViewEvent(UpdateListViewEvent.EVENT_LIST));
     }
 }
