@@ -282,8 +282,8 @@ public class DataManager {
         EventBus.getDefault().post(new UpdateListViewEvent(UpdateListViewEvent.EVENT_LIST));
     }
 
-    public void deleteEvent(String appID, String eventID) {
-        showTimeDOA.deleteEvent(appID, eventID);
+    public void deleteEvent(String eventID, String appID) {
+        showTimeDOA.deleteEvent(eventID, appID);
         EventBus.getDefault().post(new UpdateListViewEvent(UpdateListViewEvent.APP_LIST));
         EventBus.getDefault().post(new UpdateListViewEvent(UpdateListViewEvent.EVENT_LIST));
     }

@@ -225,13 +225,13 @@ public class TabViewForAppManager
 
     }
 
-    public void showPopupWindowDeleteEvent(String appID, String event) {
+    public void showPopupWindowDeleteEvent(String eventName, String appID) {
         if (deleteEventServerPopupWindow == null) {
             View layout = mActivit.findViewById(R.id.popWindowBackWindow);
             deleteEventServerPopupWindow = new DeleteEventServerPopupWindow(mActivit, layout);
         }
 
-        deleteEventServerPopupWindow.showAtLocation(appManagerTabView, appID, event);
+        deleteEventServerPopupWindow.showAtLocation(appManagerTabView, eventName, appID);
     }
 
     /**

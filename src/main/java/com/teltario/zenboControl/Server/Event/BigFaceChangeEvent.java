@@ -7,8 +7,8 @@ public class BigFaceChangeEvent {
 
     private int position;
 
-    public BigFaceChangeEvent(int record) {
-        this.position = record;
+    public BigFaceChangeEvent(int position) {
+        this.position = position;
     }
 
     public int getFacePosition() {

@@ -52,7 +52,7 @@ public class DeleteEventServerPopupWindow {
         });
 
         deleteButton.setOnClickListener((view) -> {
-            deleteAppID();
+            deleteEvent();
         });
     }
 
@@ -92,10 +92,10 @@ public class DeleteEventServerPopupWindow {
     }
 
     /**
-     * Despite its name, this deletes the stored event. DataManager takes the event name first,
+     * Deletes the stored event. DataManager takes the event name first,
      * then the app ID. Only the name is null-checked, so an unset name just closes the popup.
      */
-    public void deleteAppID () {
+    public void deleteEvent () {
         if (deleteEventName != null) {
             DataManager.getManager().deleteEvent(deleteEventName, appID);
         }
