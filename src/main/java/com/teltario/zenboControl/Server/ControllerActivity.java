@@ -144,7 +144,7 @@ public class ControllerActivity extends Activity {
         registerReceiver();
         // The current static values serve as defaults when the "vol" preferences have no stored
         // value yet.
-        SharedPreferences pref = getSharedPreferences("vol", 0);
+        SharedPreferences pref = getSharedPreferences("vol", Context.MODE_PRIVATE);
         RobotManipulationFragment.mediaVolumeValue = pref.getInt("media", RobotManipulationFragment.mediaVolumeValue);
         RobotManipulationFragment.ttsVolumeValue = pref.getInt("tts", RobotManipulationFragment.ttsVolumeValue);
         // The service is started as well as bound, so it keeps running after onDestroy unbinds it.
@@ -329,7 +329,7 @@ public class ControllerActivity extends Activity {
                 askSyncTimeCount = 0;
                 // Option 1 closes the popup and then opens the reserved-group popup. Any other
                 // option only closes it.
-                if (syncTimeOption == 1) {
+                if (syncTimeOption == ConnectSyncAllZenboTimeEvent.SYNC_ALL_ZENBO_AND_CALL_RESERVED_GROUP) {
                     if (infoSyncZenboTimeServerPopupWindow != null) {
                         infoSyncZenboTimeServerPopupWindow.dismiss(false);
                     }

@@ -73,7 +73,7 @@ public class EventListFilter {
             recyclerListView.smoothScrollToPosition(0);
         }
         if (filterPopupWindow != null) {
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 filterPopupWindow.showAsDropDown(filterIconView);
             } else {
                 // Place the popup directly below the filter icon using screen coordinates
