@@ -85,8 +85,7 @@ public class RobotManipulationFragment extends Fragment{
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_robotmanipulation, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_robotmanipulation, container, false);
     }
 
     @Override

@@ -269,12 +269,10 @@ public class ShowTimeDOA {
     }
 
     public ArrayList<EventObj> getEventListByGroupUseAppIDAndFilter(ArrayList<String> AppIDFilter){
-        ArrayList<EventObj> eventObjList = getEventListByGroupUseAppIDfromDB(AppIDFilter);
-        return eventObjList;
+        return getEventListByGroupUseAppIDfromDB(AppIDFilter);
     }
     public ArrayList<EventObj> getEventListByGroupUseAppID(){
-        ArrayList<EventObj> eventObjList = getEventListByGroupUseAppIDfromDB(null);
-        return eventObjList;
+        return getEventListByGroupUseAppIDfromDB(null);
     }
 
     /**

@@ -194,7 +194,7 @@ public class TabViewForEventManager
             filterViewText.setText(showWord);
         } else {
             // The number of selected apps fills the format argument of the string resource.
-            showWord = mActivity.getString(R.string.event_filter_icon_show_number, Integer.valueOf(showAppNum));
+            showWord = mActivity.getString(R.string.event_filter_icon_show_number, showAppNum);
             filterViewText.setText(showWord);
         }
 
