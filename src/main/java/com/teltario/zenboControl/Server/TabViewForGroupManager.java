@@ -241,11 +241,11 @@ public class TabViewForGroupManager implements View.OnClickListener {
             // The countdown reads views from the reserved-group popup. That popup must have been
             // created by showPopReservedTimeGroup before this point.
             callButtonCountDown(newCalendar.getTimeInMillis());
-            ArrayList arrayList = DataManager.getManager().getGroupAppIDs();
+            ArrayList groupAppIDs = DataManager.getManager().getGroupAppIDs();
             // Stored before the service call, so the next reservedGroup call sees this time in its
             // clash check.
             ServerLinkInfo.setReservedGroupRunCalender(newCalendar);
-            controllerActivity.mService.openAppAtTime(arrayList,
+            controllerActivity.mService.openAppAtTime(groupAppIDs,
                     newCalendar.getTimeInMillis(), ServerLinkInfo.getReadyWaitTime());
             Util.showToast(mActivit, "Send Open AppAtTime", Toast.LENGTH_SHORT);
         } else {
