@@ -184,7 +184,7 @@ public class EventAdapter extends ExpandableRecyclerAdapter {
 
         // the bullet icon follows the app's position in the app list
         for (int i = 0; i< DataManager.getManager().getAppList().size(); i++) {
-            App app = (App) DataManager.getManager().getAppList().get(i);
+            App app = DataManager.getManager().getAppList().get(i);
             // If an app id occurs more than once, the last match sets the icon. i%5 cycles through
             // the first five bullets, so app index 7 uses bullet 2.
             if (app.mAppID.equals(event.mAppID))

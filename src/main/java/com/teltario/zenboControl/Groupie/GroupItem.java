@@ -100,8 +100,6 @@ public class GroupItem extends Item<GroupItem.GroupItemViewHolder> implements Vi
             delete = (TextView) root.findViewById(R.id.btnDelete);
             imgIconId = (ImageView) itemView.findViewById(R.id.iconId);
 
-            root.getContext();
-
             popSpinner = new PopSpinner(root, R.id.spinnerList, R.id.spinner_text);
 
         }

@@ -107,7 +107,7 @@ public class SettingConnectSearchDevicesPopupWindow {
                     // An empty selectedIP means no row is selected. The connect call and the
                     // connecting popup are then skipped.
                     if(selectedIP != null && selectedIP.length() > 0){
-                        Log.d("[Link]","name:"+(String)IPList.get(selectedIP)+" ip:"+selectedIP);
+                        Log.d("[Link]","name:"+IPList.get(selectedIP)+" ip:"+selectedIP);
 
 
                         activity.mService.connectServer(selectedIP);
