@@ -78,10 +78,10 @@ public class BaseMethod {
 
     /** Records that the first-use guide was seen. */
     public static void setBeUsed(Context context) {
-        context.getSharedPreferences(PREF_USE, 0).edit().putBoolean(KEY_BE_USED, true).apply();
+        context.getSharedPreferences(PREF_USE, Context.MODE_PRIVATE).edit().putBoolean(KEY_BE_USED, true).apply();
     }
 
     public static boolean isBeUsed(Context context) {
-        return context.getSharedPreferences(PREF_USE, 0).getBoolean(KEY_BE_USED, false);
+        return context.getSharedPreferences(PREF_USE, Context.MODE_PRIVATE).getBoolean(KEY_BE_USED, false);
     }
 }

@@ -122,7 +122,7 @@ public class PopSpinner {
             mPopupWindow.setWidth(width);
             mPopupWindow.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
             // From API 24 the popup is placed at explicit screen coordinates just under itemView.
-            if (Build.VERSION.SDK_INT<24) {
+            if (Build.VERSION.SDK_INT<Build.VERSION_CODES.N) {
                 mPopupWindow.showAsDropDown(itemView);
             } else {
                 int[] a= new int[2];

@@ -16,7 +16,7 @@ public class WifiLinkManager {
 
     private WifiLinkManager(Context context) {
         mContext = context.getApplicationContext();
-        mPref = mContext.getSharedPreferences("wifi", 0);
+        mPref = mContext.getSharedPreferences("wifi", Context.MODE_PRIVATE);
     }
 
     public static WifiLinkManager getManager(Context context) {

@@ -65,7 +65,7 @@ public class ClientSocket extends ListenSocketThread{
 
                 // Broadcast on port 19999; ServerSocket replies to the sender's IP on that same
                 // port, not the source port.
-                DatagramPacket sendPacket = new DatagramPacket(msg, msgLength, inetAddress, 19999);
+                DatagramPacket sendPacket = new DatagramPacket(msg, msgLength, inetAddress, PORT);
                 try {
                     datagramSocket.send(sendPacket);
                 } catch (IOException e) {

@@ -57,7 +57,7 @@ public class ServerSocket extends ListenSocketThread {
 
                 // Sent to fixed port 19999 rather than the probe's source port, using a new socket
                 // and thread for every reply.
-                DatagramPacket sendPacket = new DatagramPacket(msg, msgLength, inetAddress, 19999);
+                DatagramPacket sendPacket = new DatagramPacket(msg, msgLength, inetAddress, PORT);
                 try {
                     datagramSocket.send(sendPacket);
                 } catch (IOException e) {
