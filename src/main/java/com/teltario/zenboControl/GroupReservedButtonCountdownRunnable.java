@@ -41,8 +41,8 @@ public class GroupReservedButtonCountdownRunnable implements Runnable {
 
             if (remain > 0) {
                 // Seconds are truncated, so 1999 ms left shows 1.
-                int r = (int)(remain / 1000);
-                showBtn.setText(  this.context.getString(R.string.mGroupWillRun, r) );
+                int seconds = (int)(remain / 1000);
+                showBtn.setText(  this.context.getString(R.string.mGroupWillRun, seconds) );
                 // Reposted every 100 ms so each second change shows promptly.
                 mHandler.postDelayed(this, 100);
             } else {

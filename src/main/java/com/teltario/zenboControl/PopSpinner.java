@@ -125,10 +125,10 @@ public class PopSpinner {
             if (Build.VERSION.SDK_INT<Build.VERSION_CODES.N) {
                 mPopupWindow.showAsDropDown(itemView);
             } else {
-                int[] a= new int[2];
-                itemView.getLocationOnScreen(a);
-                int x=a[0];
-                int y=a[1];
+                int[] location= new int[2];
+                itemView.getLocationOnScreen(location);
+                int x=location[0];
+                int y=location[1];
                 mPopupWindow.showAtLocation(itemView, Gravity.NO_GRAVITY,x,y+itemView.getHeight());
             }
         }

@@ -32,12 +32,12 @@ public class ZenboReservedCountdownRunnable implements Runnable {
         // The service offset is added to the monotonic clock, so the countdown follows the
         // NTP-adjusted time and not the device wall clock.
         long currentTime = context.mService.getDiffNtpTime() + SystemClock.elapsedRealtime();
-        long t = expectedTime - currentTime;
+        long remain = expectedTime - currentTime;
 
-        if ( t > 0) {
+        if ( remain > 0) {
             // Whole seconds, truncated: 2500 ms left shows 2.
-            final int now = (int)(t / 1000);
-            showTxt.setText(context.getString(R.string.mGroupWillRunZenbo, exactTime, now));
+            final int seconds = (int)(remain / 1000);
+            showTxt.setText(context.getString(R.string.mGroupWillRunZenbo, exactTime, seconds));
             // Refreshes every 100 ms. Once time is up, the text is cleared and the view
             // re-enabled.
             mHandler.postDelayed(this, 100);

@@ -75,9 +75,9 @@ public class GroupieGroupAdapterCreator {
 
     public static GroupAdapter spinnerAdapter(ArrayList<String> appIDList){
         GroupAdapter groupAdapter = new GroupAdapter();
-        for(String enter : appIDList){
-            SpinnerItem enterHistoryItem = new SpinnerItem(enter);
-            groupAdapter.add(enterHistoryItem);
+        for(String content : appIDList){
+            SpinnerItem spinnerItem = new SpinnerItem(content);
+            groupAdapter.add(spinnerItem);
         }
         return groupAdapter;
     }
