@@ -154,13 +154,13 @@ public class IntentionModule implements OnRobotAPIManagerListener {
     }
 
     @Override
-    public void onSluResult(JSONObject jsonObject, String sentence) {
+    public void onSluResult(JSONObject jsonObject, String errorCode) {
         // Matching is by substring. Timeout text stops waiting and calls onTimeOut. askBack,
         // csr_failed and slu_cancel are ignored. Anything else is passed to intention handling.
-        if (sentence.contains("timeout") || sentence.contains("timed out")){
+        if (errorCode.contains("timeout") || errorCode.contains("timed out")){
             mRobotAPIManager.stopWait();
             onTimeOut();
-        } else if (sentence.contains("slu_askBack") || sentence.contains("csr_failed") || sentence.contains("slu_cancel")) {
+        } else if (errorCode.contains("slu_askBack") || errorCode.contains("csr_failed") || errorCode.contains("slu_cancel")) {
         } else {
             mRobotAPIManager.stopWait();
             controlIntentionsAndStartTtsCsrSlu(jsonObject);

@@ -3,7 +3,7 @@ package com.teltario.zenboControl.listener;
 import org.json.JSONObject;
 
 /**
- * Callbacks for a robot API request: timeout, SLU result with its NLP version, a result message,
+ * Callbacks for a robot API request: timeout, SLU result with its error code, a result message,
  * or a retry with text.
  */
 public interface OnRobotAPIManagerListener {
@@ -16,9 +16,9 @@ public interface OnRobotAPIManagerListener {
      * on SLU result
      *
      * @param response   result
-     * @param nlpVersion nlp version
+     * @param errorCode error code of the listen
      */
-    void onSluResult(JSONObject response, String nlpVersion);
+    void onSluResult(JSONObject response, String errorCode);
 
     /**
      * on result message
