@@ -104,7 +104,7 @@ public class ForegroundCheck {
         if (intercom == null) {
             synchronized (ForegroundCheck.class) {
                 if (mIntercom == null)
-                    mIntercom = new RobotIntercom(mContext, 0, mCallback);
+                    mIntercom = new RobotIntercom(mContext, RobotIntercom.TYPE_GLOBAL, mCallback);
                 intercom = mIntercom;
             }
         }

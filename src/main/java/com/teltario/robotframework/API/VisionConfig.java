@@ -1,8 +1,7 @@
 package com.teltario.robotframework.API;
 
 /**
- * Plain mutable holders that VisionControl reads field by field. Each default intervalInMS of 1000
- * matches VisionControl.DEFAULT_INTERVAL_IN_MS.
+ * Plain mutable holders that VisionControl reads field by field.
  */
 public interface VisionConfig {
 
@@ -14,7 +13,7 @@ public interface VisionConfig {
          * -1 is sent unchanged when the caller sets no track id.
          */
         public int trackId = -1;
-        public int intervalInMS = 1000;
+        public int intervalInMS = VisionControl.DEFAULT_INTERVAL_IN_MS;
     }
 
     public class FaceDetectConfig {
@@ -24,13 +23,13 @@ public interface VisionConfig {
         public boolean enableFacePosture = false;
         public boolean enableCandidateObj = false;
         public boolean enableHeadGazeClassifier = false;
-        public int intervalInMS = 1000;
+        public int intervalInMS = VisionControl.DEFAULT_INTERVAL_IN_MS;
     }
 
     public class FaceEnrollConfig {
         public boolean enableDebugPreview = false;
         public int trackId = -1;
-        public int intervalInMS = 1000;
+        public int intervalInMS = VisionControl.DEFAULT_INTERVAL_IN_MS;
     }
 
     public class PersonRecognizeConfig {
@@ -40,6 +39,6 @@ public interface VisionConfig {
         public boolean enableFacePosture = false;
         public boolean enableCandidateObj = false;
         public boolean enableHeadGazeClassifier = false;
-        public int intervalInMS = 1000;
+        public int intervalInMS = VisionControl.DEFAULT_INTERVAL_IN_MS;
     }
 }
