@@ -170,10 +170,10 @@ public class Utility {
     public int followUser() {
         // Same FOLLOW_USER command as the two-argument overload, with an empty name and a distance
         // of 0.0.
-        RobotMessage.FollowUser findPerson = new RobotMessage.FollowUser("", 0.0, isCommander);
+        RobotMessage.FollowUser followUser = new RobotMessage.FollowUser("", 0.0, isCommander);
         Bundle bundle = new Bundle();
 
-        bundle.putString("DATA", (new Gson()).toJson(findPerson));
+        bundle.putString("DATA", (new Gson()).toJson(followUser));
 
         return intercom.commandDistributor(
                 RobotIntercom.Destination.Coordinator,
@@ -235,10 +235,10 @@ public class Utility {
     public int lookAtUser(float angle) {
         // Reuses the ComeHere message with a null first argument and zero as its third. Only the
         // angle carries the caller's value.
-        RobotMessage.ComeHere findPerson = new RobotMessage.ComeHere(null, angle, 0f, isCommander);
+        RobotMessage.ComeHere comeHere = new RobotMessage.ComeHere(null, angle, 0f, isCommander);
         Bundle bundle = new Bundle();
 
-        bundle.putString("DATA", (new Gson()).toJson(findPerson));
+        bundle.putString("DATA", (new Gson()).toJson(comeHere));
 
         return intercom.commandDistributor(
                 RobotIntercom.Destination.Coordinator,
@@ -344,10 +344,10 @@ public class Utility {
         // angle is used only in this branch; every other action code ignores it.
         if(actionCmdId == PlayAction.Find_face) {
             commonV2.setCommand(RobotCommand.UTILITY_ACTION_LOOK_AT_USER.getValue());
-            RobotMessage.ComeHere findPerson = new RobotMessage.ComeHere(
+            RobotMessage.ComeHere comeHere = new RobotMessage.ComeHere(
                     null, 0F, 0F, isCommander);
-            findPerson.angle = angle;
-            data = (new Gson()).toJson(findPerson);
+            comeHere.angle = angle;
+            data = (new Gson()).toJson(comeHere);
         } else {
             RobotMessage.SpecificAction action = new RobotMessage.SpecificAction(actionCmdId);
             data = (new Gson()).toJson(action);
