@@ -79,11 +79,11 @@ public class ExtraMethod {
                 intercom.setCommandInfo(RobotCommand.DS_ENABLE_ALWAYS_LISTEN_MODE), d);
     }
 
-    public int sentenceInput(String string) {
+    public int sentenceInput(String sentence) {
         // The sentence goes in the second field, with null and 0 in the other two fields.
-        RobotMessage.DialogAppContext einContext = new RobotMessage.DialogAppContext(null, string, 0);
+        RobotMessage.DialogAppContext appContext = new RobotMessage.DialogAppContext(null, sentence, 0);
         Bundle d = new Bundle();
-        d.putString("DATA", new Gson().toJson(einContext));
+        d.putString("DATA", new Gson().toJson(appContext));
         return intercom.commandDistributor(RobotIntercom.Destination.Commander,
                 intercom.setCommandInfo(RobotCommand.DS_SENTENCE_INPUT), d);
     }

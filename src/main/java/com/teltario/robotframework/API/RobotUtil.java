@@ -22,8 +22,8 @@ public class RobotUtil {
     public static class dialogueItem extends rateItem {
         public String dialogue;
 
-        public dialogueItem(String str, double rate) {
-            this.dialogue = str;
+        public dialogueItem(String dialogue, double rate) {
+            this.dialogue = dialogue;
             this.rate = rate;
         }
     }

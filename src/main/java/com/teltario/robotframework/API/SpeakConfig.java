@@ -119,8 +119,8 @@ public class SpeakConfig {
     }
 
     /* Default is false. */
-    public SpeakConfig listenCurrentDomain(boolean boolean_value) {
-        this.listenCurrentDomain = boolean_value;
+    public SpeakConfig listenCurrentDomain(boolean listenCurrentDomain) {
+        this.listenCurrentDomain = listenCurrentDomain;
         return this;
     }
 
