@@ -48,7 +48,7 @@ public class PModuleRemoteClient
     HandlerThread mPMHandler = null;
     private PMRemoteClientHandler mPMRemoteClientHandler;
     private final Semaphore sem_key1 = new Semaphore(1, true);
-    private String ackState = String.valueOf("false");
+    private String ackState = "false";
     private int mInitMode = 1;
     private String clientName = "12345";
     /**
@@ -384,7 +384,7 @@ public class PModuleRemoteClient
 
                 CtlEvent(sc_irp_ctl_event, CmdPackage.ctlEvent(clientName, eventAck, "exec","irp_speakerId", "module.perception.speech", payLoad).toString());
             } catch (JSONException e) {
-                ackState = String.valueOf("false");
+                ackState = "false";
                 e.printStackTrace();
             }
         }else
@@ -410,7 +410,7 @@ public class PModuleRemoteClient
 
                 CtlEvent(sc_irp_ctl_event, CmdPackage.ctlEvent(clientName, eventAck, "exec","irp_speakerId", "module.perception.speech", payLoad).toString());
             } catch (JSONException e) {
-                ackState = String.valueOf("false");
+                ackState = "false";
                 e.printStackTrace();
             }
         }else
@@ -525,9 +525,8 @@ public class PModuleRemoteClient
 
         // The flag and 10000L are fixed for every registration made by this client.
         cpk.setCfg_register_event(eventType, serviceName, false, 10000L);
-        int eventPackageCode=sc_irp_ctl_event;
 
-        CtlEvent(eventPackageCode, cpk.IRP_Event().toString());
+        CtlEvent(sc_irp_ctl_event, cpk.IRP_Event().toString());
 
         return ackState;
     }
@@ -569,9 +568,8 @@ public class PModuleRemoteClient
 
 
         cpk.setCfg_unregister_event(eventType, serviceName);
-        int eventPackageCode=sc_irp_ctl_event;
 
-        CtlEvent(eventPackageCode, cpk.IRP_Event().toString());
+        CtlEvent(sc_irp_ctl_event, cpk.IRP_Event().toString());
 
         return ackState;
     }
@@ -737,11 +735,11 @@ public class PModuleRemoteClient
                 apiConfig.slu.set_StateIntentions(apiConfig.slu.StateIntentions().put("DesignatedApplications", apiConfig.slu.DesignatedApplications()));
                 // Mapping of csr.languageType: 1 to ZH, 2 to EN, 3 to zh_CN. Any other value adds
                 // no LanguageType.
-                if(apiConfig.csr.languageType()==2)
+                if(apiConfig.csr.languageType()==DSAPI_Config.LANGUAGE_TYPE_English)
                     apiConfig.slu.set_StateIntentions(apiConfig.slu.StateIntentions().put("LanguageType", "EN"));
-                else if(apiConfig.csr.languageType()==1)
+                else if(apiConfig.csr.languageType()==DSAPI_Config.LANGUAGE_TYPE_Mandarin)
                     apiConfig.slu.set_StateIntentions(apiConfig.slu.StateIntentions().put("LanguageType", "ZH"));
-                else if(apiConfig.csr.languageType()==3)
+                else if(apiConfig.csr.languageType()==DSAPI_Config.LANGUAGE_TYPE_zh_CN)
                     apiConfig.slu.set_StateIntentions(apiConfig.slu.StateIntentions().put("LanguageType", "zh_CN"));
                 // maxAckBackNum is forwarded only when it is below 100. From 100 upward the key is
                 // left out of StateIntentions.
@@ -1154,9 +1152,8 @@ public class PModuleRemoteClient
 
 
         cpk.setCfg_ctl_event(type,event_name,service,payLoad);
-        int eventPackageCode=sc_irp_ctl_event;
 
-        CtlEvent(eventPackageCode, cpk.IRP_Event().toString());
+        CtlEvent(sc_irp_ctl_event, cpk.IRP_Event().toString());
     }
     /**
      * Every outgoing request passes through here and must use sc_irp_ctl_event as the code.
