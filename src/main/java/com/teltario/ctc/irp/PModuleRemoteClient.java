@@ -45,7 +45,7 @@ public class PModuleRemoteClient
     private String LogTag = "Percept PModuleRemoteClient";
     private boolean onFinishInitPModule = false;
     private boolean PMServiceState = false;
-    HandlerThread mPMHandler = null;
+    HandlerThread mPMHandlerThread = null;
     private PMRemoteClientHandler mPMRemoteClientHandler;
     private final Semaphore sem_key1 = new Semaphore(1, true);
     private String ackState = "false";
@@ -77,9 +77,9 @@ public class PModuleRemoteClient
         mContext = context;
         // The handler thread must be running before connectService so that onServiceConnected has
         // somewhere to post the init message.
-        mPMHandler = new HandlerThread("MyHandlerThread");
-        mPMHandler.start();
-        mPMRemoteClientHandler = new PMRemoteClientHandler(mPMHandler.getLooper());
+        mPMHandlerThread = new HandlerThread("MyHandlerThread");
+        mPMHandlerThread.start();
+        mPMRemoteClientHandler = new PMRemoteClientHandler(mPMHandlerThread.getLooper());
         connectService();
     }
 
@@ -482,7 +482,7 @@ public class PModuleRemoteClient
         sluListenerMap.clear();
         listenerMap.clear();
         // The client is not connected again, so its handler thread ends here.
-        mPMHandler.quitSafely();
+        mPMHandlerThread.quitSafely();
 
         sem_key1.release();
 
