@@ -417,11 +417,11 @@ public class PackageCodec implements PerceptionConstantValue
             jy.put("DySentenceLen", dySentenceLen);
             jy.put("CsrTimeSpent", csrTimeSpent);
             // 1 maps to ZH, 2 to EN and 3 to zh_CN; any other value falls back to ZH.
-            if(languageType==1)
+            if(languageType==DSAPI_Config.LANGUAGE_TYPE_Mandarin)
                 jy.put("LanguageType", "ZH");
-            else if(languageType==2)
+            else if(languageType==DSAPI_Config.LANGUAGE_TYPE_English)
                 jy.put("LanguageType", "EN");
-            else if(languageType==3)
+            else if(languageType==DSAPI_Config.LANGUAGE_TYPE_zh_CN)
                 jy.put("LanguageType", "zh_CN");
             else
                 jy.put("LanguageType", "ZH");
@@ -759,7 +759,6 @@ public class PackageCodec implements PerceptionConstantValue
 
     public String PlayerAckPkg(String str){
         if(DBG) Log.d(LogTag,"PlayerAckPkg");
-        Object jy_re = null;
         String playAckResult = "";
         JSONObject configObj = null;
         String eventAck = "";
@@ -783,8 +782,7 @@ public class PackageCodec implements PerceptionConstantValue
         // passed empty, so it is never written.
         playAckResult = encodePlayAckPkg(eventAck,Playtyp+"_ack","",eventAckID);
         // Index 18 of eventIdArray is used as the ack's event id.
-        jy_re = encodePerceptionEventCmd("player.general",18,playAckResult);
-        return (String)jy_re;
+        return encodePerceptionEventCmd("player.general",18,playAckResult);
     }
 
     String encodePlayAckPkg(String ack,String event,String result,String id) {
