@@ -974,15 +974,14 @@ public class DSAPI_Config{
             set_DynamicEditInstanceOfEntityByUser(appId, action_deleteInstance, semantic, userPersonalRecord);
         }
         /**
-         * The parameter named action_addNewInstance hides the constant of that name. cmd is
-         * whichever action the caller passes, for example "deleteInstance" from the delete
+         * cmd is whichever action the caller passes, for example "deleteInstance" from the delete
          * wrapper.
          */
-        private final synchronized boolean set_DynamicEditInstanceOfEntityByUser( String appId, String action_addNewInstance, String semantic, JSONArray userPersonalRecord){
+        private final synchronized boolean set_DynamicEditInstanceOfEntityByUser( String appId, String action, String semantic, JSONArray userPersonalRecord){
             JSONObject webservice_request = new JSONObject();
             JSONObject request = new JSONObject();
             try {
-                webservice_request.put("cmd", action_addNewInstance);
+                webservice_request.put("cmd", action);
                 webservice_request.put("appId", appId);
                 webservice_request.put("semantic", semantic);
                 webservice_request.put("instances", userPersonalRecord);
