@@ -39,11 +39,10 @@ public class FileService {
     }
     
     public void FileOpen(String path,String Fname) throws IOException {
-    	String subFolder1 = path;
     	// The path is joined to the base path as plain text, so it must start with a separator:
     	// "/logs" gives "<base>/logs". The folder is not created here, so opening throws if it is
     	// missing.
-    	String fullFolderPath = sdCard.getPath() + subFolder1;
+    	String fullFolderPath = sdCard.getPath() + path;
         File logFolder = new File(fullFolderPath); 
         File file = new File(logFolder, Fname);
         fos = new FileOutputStream(file);
@@ -51,8 +50,7 @@ public class FileService {
     
     public void FileOpenW(String path,String Fname) throws IOException {
         Log.i(LogTag,"***--> FileOpenW");
-    	String subFolder = path;
-    	String fullFolderPath = sdCard.getPath() + subFolder;
+    	String fullFolderPath = sdCard.getPath() + path;
         File logFolder = new File(fullFolderPath); 
         File file = new File(logFolder, Fname);
         // The append flag keeps earlier content, so each open adds to the end of the file.
@@ -85,8 +83,7 @@ public class FileService {
     	if (path==null || path.trim().equals("")) 
     		f = new File(sdCard,file);
     	else{
-	    	String subFolder1 = path;
-	    	String fullFolderPath = sdCard.getPath() + subFolder1;
+	    	String fullFolderPath = sdCard.getPath() + path;
 	        File logFolder = new File(fullFolderPath); 
 	        f = new File(logFolder, file);
     	}
