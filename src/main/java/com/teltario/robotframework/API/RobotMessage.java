@@ -1216,7 +1216,7 @@ public interface RobotMessage {
         }
 
         public FindPerson(String targetId, float timeSetting, AppExecution appExecution, boolean callFromCommander) {
-            this(targetId, (String) null, timeSetting, appExecution, callFromCommander);
+            this(targetId, null, timeSetting, appExecution, callFromCommander);
         }
 
         public FindPerson(String targetId, String uuid, float timeSetting, boolean callFromCommander) {
@@ -1256,7 +1256,7 @@ public interface RobotMessage {
         }
 
         public FindPerson(List<String> targetId, float timeSetting, boolean callFromCommander) {
-            this(targetId, (String) null, timeSetting, null, callFromCommander);
+            this(targetId, null, timeSetting, null, callFromCommander);
         }
 
         public FindPerson(List<String> targetId, boolean callFromCommander) {
