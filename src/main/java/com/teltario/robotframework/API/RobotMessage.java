@@ -780,7 +780,7 @@ public interface RobotMessage {
 
         public RequestRecognizePerson(String id) {
             // Passes the 1000 ms default interval.
-            this(id, 1000);
+            this(id, VisionControl.DEFAULT_INTERVAL_IN_MS);
         }
 
         public RequestRecognizePerson(int interval) {
@@ -804,7 +804,7 @@ public interface RobotMessage {
             // An interval of exactly 1000 is taken as the default and replaced by seconds * 1000,
             // so seconds 3 with interval 1000 gives 3000. Any other interval is kept and seconds
             // is ignored, so seconds 3 with interval 500 gives 500.
-            if (interval == 1000) {
+            if (interval == VisionControl.DEFAULT_INTERVAL_IN_MS) {
                 this.interval = seconds * 1000; // default is 1000
             } else {
                 this.interval = interval;
@@ -827,7 +827,7 @@ public interface RobotMessage {
 
         public RequestDetectFace(String id) {
             // Passes the 1000 ms default interval.
-            this(id, 1000);
+            this(id, VisionControl.DEFAULT_INTERVAL_IN_MS);
         }
 
         public RequestDetectFace(int interval) {
@@ -847,7 +847,7 @@ public interface RobotMessage {
             this.enableHeadGazeClassifier = enableHeadGazeClassifier;
             // Same rule as person recognition: only an interval of exactly 1000 is replaced by
             // seconds * 1000.
-            if (interval == 1000) {
+            if (interval == VisionControl.DEFAULT_INTERVAL_IN_MS) {
                 this.interval = seconds * 1000; // default is 1000
             } else {
                 this.interval = interval;
@@ -868,7 +868,7 @@ public interface RobotMessage {
 
         public RequestDetectPerson(String id) {
             // Passes the 1000 ms default interval.
-            this(id, 1000);
+            this(id, VisionControl.DEFAULT_INTERVAL_IN_MS);
         }
 
         public RequestDetectPerson(int interval) {
@@ -892,7 +892,7 @@ public interface RobotMessage {
             this.trackId = trackId;
             // Same rule: an interval of exactly 1000 becomes seconds * 1000, and any other value
             // is kept as is.
-            if (interval == 1000) {
+            if (interval == VisionControl.DEFAULT_INTERVAL_IN_MS) {
                 this.interval = seconds * 1000; // default is 1000
             } else {
                 this.interval = interval;
