@@ -939,10 +939,7 @@ public class HiddenMethod {
                     relationType, isCurrent, photoData, callback);
         } catch (RemoteException e) {
             RobotAPI.log(e, "RobotContacts RemoteException");
-            RobotMessage.CommonV2 cmd = this.intercom.setCommandInfo(RobotCommand.CONTACTS_ADD_NEW_FAMILY);
-            Bundle extras = new Bundle();
-            extras.putString("RESULT", "");
-            this.intercom.getCallback().onResult(cmd.getCommand(), cmd.getSerial(), RobotErrorCode.SERVICE_FAILED, extras);
+            reportServiceFailed(RobotCommand.CONTACTS_ADD_NEW_FAMILY);
         }
 
     }
@@ -996,10 +993,7 @@ public class HiddenMethod {
                     relationType, isCurrent, photoData, personalName, receiveName, callback);
         } catch (RemoteException e) {
             RobotAPI.log(e, "RobotContacts RemoteException");
-            RobotMessage.CommonV2 cmd = this.intercom.setCommandInfo(RobotCommand.CONTACTS_ADD_NEW_FAMILY);
-            Bundle extras = new Bundle();
-            extras.putString("RESULT", "");
-            this.intercom.getCallback().onResult(cmd.getCommand(), cmd.getSerial(), RobotErrorCode.SERVICE_FAILED, extras);
+            reportServiceFailed(RobotCommand.CONTACTS_ADD_NEW_FAMILY);
         }
 
     }
@@ -1054,10 +1048,7 @@ public class HiddenMethod {
                     priority, isCurrent, relationType, photoData, callback);
         } catch (RemoteException e) {
             RobotAPI.log(e, "RobotContacts RemoteException");
-            RobotMessage.CommonV2 cmd = this.intercom.setCommandInfo(RobotCommand.CONTACTS_UPDATE_FAMILY);
-            Bundle extras = new Bundle();
-            extras.putString("RESULT", "");
-            this.intercom.getCallback().onResult(cmd.getCommand(), cmd.getSerial(), RobotErrorCode.SERVICE_FAILED, extras);
+            reportServiceFailed(RobotCommand.CONTACTS_UPDATE_FAMILY);
         }
 
     }
@@ -1111,10 +1102,7 @@ public class HiddenMethod {
                     priority, isCurrent, relationType, photoData, personalName, receiveName, callback);
         } catch (RemoteException e) {
             RobotAPI.log(e, "RobotContacts RemoteException");
-            RobotMessage.CommonV2 cmd = this.intercom.setCommandInfo(RobotCommand.CONTACTS_UPDATE_FAMILY);
-            Bundle extras = new Bundle();
-            extras.putString("RESULT", "");
-            this.intercom.getCallback().onResult(cmd.getCommand(), cmd.getSerial(), RobotErrorCode.SERVICE_FAILED, extras);
+            reportServiceFailed(RobotCommand.CONTACTS_UPDATE_FAMILY);
         }
 
     }
@@ -1156,10 +1144,7 @@ public class HiddenMethod {
             this.intercom.getContactsService().family_deleteFamilyMember(userName, birthdayField, phoneField, nickNameField, callback);
         } catch (RemoteException e) {
             RobotAPI.log(e, "RobotContacts RemoteException");
-            RobotMessage.CommonV2 cmd = this.intercom.setCommandInfo(RobotCommand.CONTACTS_DELETE_FAMILY);
-            Bundle extras = new Bundle();
-            extras.putString("RESULT", "");
-            this.intercom.getCallback().onResult(cmd.getCommand(), cmd.getSerial(), RobotErrorCode.SERVICE_FAILED, extras);
+            reportServiceFailed(RobotCommand.CONTACTS_DELETE_FAMILY);
         }
     }
 
@@ -1204,10 +1189,7 @@ public class HiddenMethod {
             this.intercom.getContactsService().family_oobeDeleteFamilyMember(userName, birthdayField, phoneField, nickNameField, this.intercom.getAppPackageName(), callback);
         } catch (RemoteException e) {
             RobotAPI.log(e, "RobotContacts RemoteException");
-            RobotMessage.CommonV2 cmd = this.intercom.setCommandInfo(RobotCommand.CONTACTS_DELETE_FAMILY);
-            Bundle extras = new Bundle();
-            extras.putString("RESULT", "");
-            this.intercom.getCallback().onResult(cmd.getCommand(), cmd.getSerial(), RobotErrorCode.SERVICE_FAILED, extras);
+            reportServiceFailed(RobotCommand.CONTACTS_DELETE_FAMILY);
         }
     }
 
@@ -1251,11 +1233,16 @@ public class HiddenMethod {
                     birthday, contact, email, photoData, callback);
         } catch (RemoteException e) {
             RobotAPI.log(e, "RobotContacts RemoteException");
-            RobotMessage.CommonV2 cmd = this.intercom.setCommandInfo(RobotCommand.CONTACTS_CREATE_ROBOT);
-            Bundle extras = new Bundle();
-            extras.putString("RESULT", "");
-            this.intercom.getCallback().onResult(cmd.getCommand(), cmd.getSerial(), RobotErrorCode.SERVICE_FAILED, extras);
+            reportServiceFailed(RobotCommand.CONTACTS_CREATE_ROBOT);
         }
+    }
+
+    /** A contacts call that failed in the binder reports SERVICE_FAILED with an empty RESULT. */
+    private void reportServiceFailed(RobotCommand command) {
+        RobotMessage.CommonV2 cmd = this.intercom.setCommandInfo(command);
+        Bundle extras = new Bundle();
+        extras.putString("RESULT", "");
+        this.intercom.getCallback().onResult(cmd.getCommand(), cmd.getSerial(), RobotErrorCode.SERVICE_FAILED, extras);
     }
 
     /**
