@@ -63,7 +63,7 @@ public class AppsTabTest extends ControllerTestBase {
                 + ";text:editTextAppName=Hello;click:btnAddIDAdd");
         View noApps = host.front().findViewById(R.id.layout_noitem);
         assertEquals(View.GONE, noApps.getVisibility());
-        EventBus.getDefault().post(new UpdateListViewEvent(1));
+        EventBus.getDefault().post(new UpdateListViewEvent(UpdateListViewEvent.APP_LIST));
         DataManager.getManager().onDestroy();
         host.run(300);
         assertEquals(View.VISIBLE, noApps.getVisibility());
